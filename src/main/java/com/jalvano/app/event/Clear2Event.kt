@@ -1,0 +1,8 @@
+package com.jalvano.app.event
+
+/**
+ * Same shape as ClearEvent; a separate type lets receivers tell them apart.
+ */
+data class Clear2Event(
+    var show: Boolean
+)

@@ -1,0 +1,25 @@
+package com.jalvano.app.log
+
+import android.util.Log
+import com.jalvano.app.http.api.ViewDurationLogApi
+import kotlin.coroutines.resume
+import kotlin.coroutines.suspendCoroutine
+
+/**
+ * Failure resumes with false rather than throwing, so callers can keep iterating the cache without
+ * exception handling.
+ */
+suspend fun sendRequestBlock(
+    request: (ViewDurationLogApi, (Any?) -> Unit, (Exception) -> Unit) -> Unit,
+    viewDurationLogApi: ViewDurationLogApi,
+    data: DurationLogReporter.DurationLogData
+): Boolean =
+    suspendCoroutine { continuation ->
+        request(viewDurationLogApi, { response ->
+            Log.d("DurationLogReporter", "重试成功，事件ID: ${data.getEventIdValue()}")
+            continuation.resume(true)
+        }, { e ->
+            Log.e("DurationLogReporter", "重试失败，事件ID: ${data.getEventIdValue()}, 错误: ${e.message}")
+            continuation.resume(false)
+        })
+    }

@@ -1,0 +1,22 @@
+package com.jalvano.app.ui.main
+
+class BuyRequestCallback(private val activity: MainActivity) : (String, String, Int, String, String) -> Unit {
+
+    /**
+     * The first argument goes to pendingValue and the second to pendingKey, then buyTheater uses
+     * the series currently in indexSeries.
+     */
+    fun onBuyConfirmed(price: String, count: String, buyType: Int, goodsName: String, goodsPrice: String) {
+        activity.pendingKey = count
+        activity.pendingValue = price
+        activity.pendingIndex = buyType
+        activity.goodsName = goodsName
+        activity.goodsPrice = goodsPrice
+        activity.buyTheaterViewModel.buyTheater(activity.indexSeries.seriesId, activity.pendingKey, activity.pendingValue, activity.pendingIndex)
+    }
+
+    override fun invoke(p1: String, p2: String, p3: Int, p4: String, p5: String) {
+        onBuyConfirmed(p1, p2, p3, p4, p5)
+    }
+
+}

@@ -1,0 +1,18 @@
+package com.jalvano.app.ui.main
+
+class OptionSelectCallback(private val activity: MainActivity) : (Int) -> Unit {
+
+    fun onOptionSelected(host: Int) {
+        // Values other than -1, 0 and 1 do nothing.
+        when (host) {
+            -1 -> activity.toast("暂未开放")
+            0 -> activity.sendVerificationCode()
+            1 -> activity.doLogin()
+        }
+    }
+
+    override fun invoke(p1: Int) {
+        onOptionSelected(p1)
+    }
+
+}

@@ -1,0 +1,17 @@
+package com.jalvano.app.ui.main
+
+import kotlin.jvm.functions.Function1
+
+/**
+ * 根据所选项执行对应操作
+ */
+class PayTypeSelectionHandler(private val activity: MainPlayActivity) : Function1<Int, Unit> {
+    override fun invoke(payType: Int) {
+        // Values other than -1, 0 and 1 are ignored without feedback.
+        when (payType) {
+            -1 -> activity.toast("暂未开放")
+            0 -> activity.sendVerCode2()
+            1 -> activity.submitLogin()
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package com.jalvano.app.ui.main
+
+import com.jalvano.app.ui.settings.SettingsActivity
+
+import kotlin.jvm.functions.Function1
+
+ // 设置界面导航
+class SettingsNavigationCallback(
+    private val activity: MainPlayActivity
+) : Function1<Int, Unit> {
+    /**
+     * Passes configId unchanged to SettingsActivity.toThis, with this activity.
+     */
+    override fun invoke(configId: Int) {
+        SettingsActivity.toThis(activity, configId)
+    }
+}
