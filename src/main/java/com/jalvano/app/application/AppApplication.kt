@@ -109,12 +109,12 @@ class AppApplication constructor(mDownloadEvent: DownloadEventBus? = null) : App
                     // the token current at that moment is the one sent.
                     headers.put("XX-Token", UserInfoUtils.token)
                     headers.put("XX-Device-Type", "android")
-                    headers.put("XX-Device", DeviceUtil.deviceModel)
-                    headers.put("XX-Device-Id", DeviceUtil.deviceId)
+                    headers.put("XX-Device", DeviceUtil.getDeviceModel())
+                    headers.put("XX-Device-Id", DeviceUtil.getDeviceId())
                     // Both language headers fall back to "zh-CN" when the system language is null.
-                    headers.put("XX-Device-Lang", DeviceUtil.systemLanguage ?: "zh-CN")
-                    headers.put("XX-Lang", DeviceUtil.systemLanguage ?: "zh-CN")
-                    headers.put("XX-Time-Zone", DeviceUtil.deviceTimeZone)
+                    headers.put("XX-Device-Lang", DeviceUtil.getSystemLanguage() ?: "zh-CN")
+                    headers.put("XX-Lang", DeviceUtil.getSystemLanguage() ?: "zh-CN")
+                    headers.put("XX-Time-Zone", DeviceUtil.getDeviceTimeZone())
                     headers.put("XX-Channel", "gw")
                     headers.put(
                         "XX-Version",

@@ -149,7 +149,7 @@ object DownloadHelper {
 
         return downloadEntity?.let {
             val downloadBean = GsonUtils.jsonToBean(it.str, DownloadIncomingBean::class.java)
-            val currentProgress = CommonUtil.formatFileSize(it.currentProgress)
+            val currentProgress = CommonUtil.formatFileSize(it.currentProgress.toDouble())
 
             DownloadBean(
                 taskId = it.id,
@@ -169,7 +169,7 @@ object DownloadHelper {
                 val downloadBean = GsonUtils.jsonToBean(it.str, DownloadIncomingBean::class.java)
 
                 if (downloadBean.episodeId == episodeId) {
-                    val currentProgress = CommonUtil.formatFileSize(it.currentProgress)
+                    val currentProgress = CommonUtil.formatFileSize(it.currentProgress.toDouble())
                     return DownloadBean(
                         taskId = it.id,
                         state = it.state,
@@ -194,14 +194,14 @@ object DownloadHelper {
 
         downloadReceiver.taskList?.forEach {
             val downloadBean = GsonUtils.jsonToBean(it.str, DownloadIncomingBean::class.java)
-            val currentProgress = CommonUtil.formatFileSize(it.currentProgress)
+            val currentProgress = CommonUtil.formatFileSize(it.currentProgress.toDouble())
 
             list.add(
                 DownloadBean(
                     taskId = it.id,
                     state = it.state,
                     fileSize = it.fileSize,
-                    speed = CommonUtil.formatFileSize(it.speed)
+                    speed = CommonUtil.formatFileSize(it.speed.toDouble())
                 )
             )
         }

@@ -116,7 +116,7 @@ class DurationLogReporter(
         cpu: String,
         memory: String,
         version: String,
-        postRequest: (ViewDurationLogApi, (Any) -> Unit, (Exception) -> Unit) -> Unit,
+        postRequest: (ViewDurationLogApi, (Any?) -> Unit, (Exception) -> Unit) -> Unit,
         callback: OnReportCallback? = null
     ) {
         // The id is made before the throttle check so a cached entry keeps the same eventId it
@@ -140,7 +140,7 @@ class DurationLogReporter(
         val api = ViewDurationLogApi(seriesId, episodeId, episodeNumber,second, isComplete,carModel, cpu, memory, version, eventId)
         scope.launch {
             try {
-                suspendCancellableCoroutine<Any> { continuation ->
+                suspendCancellableCoroutine<Any?> { continuation ->
                     postRequest(api, { result ->
                         // 请求成功：返回回调，完成协程
                         callback?.onSuccess(result)
@@ -160,6 +160,8 @@ class DurationLogReporter(
                         Log.d(TAG, "协程被取消，事件ID: $eventId")
                     }
                 }
+                // 上报成功后，检查是否有缓存的请求，如果有则开始重试
+                if (mutex.withLock { cachedRequests.isNotEmpty() }) startRetry(postRequest)
             } catch (e: CancellationException) {
                 // 协程取消，仅记录日志，不触发失败回调
                 Log.d(TAG, "协程取消，事件ID: $eventId")
@@ -231,7 +233,7 @@ class DurationLogReporter(
                 if (json.isNullOrEmpty()) return@withContext
 
                 val type = object : TypeToken<List<DurationLogData>>() {}.type
-                val loaded: List<DurationLogData> = GsonUtils.gson.fromJson(json, type)
+                val loaded: List<DurationLogData> = GsonUtils.getGson().fromJson(json, type)
                 // The loaded list replaces the whole in-memory list.
                 mutex.withLock {
                     cachedRequests.clear()
@@ -267,7 +269,7 @@ class DurationLogReporter(
      * @param postRequest 实际发起请求的方法（与 reportDurationLog 保持一致）
      */
     private suspend fun retryFailedRequests(
-        postRequest: (ViewDurationLogApi, (Any) -> Unit, (Exception) -> Unit) -> Unit
+        postRequest: (ViewDurationLogApi, (Any?) -> Unit, (Exception) -> Unit) -> Unit
     ) {
         withContext(Dispatchers.IO) {
             // 1. 清理过期请求，避免无效重试
@@ -370,7 +372,7 @@ class DurationLogReporter(
      * @param postRequest 实际发起请求的方法（透传）
      */
     private fun startRetry(
-        postRequest: (ViewDurationLogApi, (Any) -> Unit, (Exception) -> Unit) -> Unit
+        postRequest: (ViewDurationLogApi, (Any?) -> Unit, (Exception) -> Unit) -> Unit
     ) {
         // 原子操作：仅当未在重试时，才启动重试
         if (isRetrying.compareAndSet(false, true)) {
@@ -393,7 +395,7 @@ class DurationLogReporter(
      */
     private suspend fun sendRequest(
         request: DurationLogData,
-        postRequest: (ViewDurationLogApi, (Any) -> Unit, (Exception) -> Unit) -> Unit
+        postRequest: (ViewDurationLogApi, (Any?) -> Unit, (Exception) -> Unit) -> Unit
     ): Boolean {
         return try {
             // 构建请求对象
@@ -449,7 +451,7 @@ class DurationLogReporter(
             try {
                 // Every caller here holds mutex, so the list does not change while it is
                 // serialized.
-                val json = GsonUtils.gson.toJson(cachedRequests)
+                val json = GsonUtils.getGson().toJson(cachedRequests)
                 MMKV.defaultMMKV().putString(FAILED_REQUESTS_KEY, json)
             } catch (e: Exception) {
                 Log.e(TAG, "保存失败请求出错", e)

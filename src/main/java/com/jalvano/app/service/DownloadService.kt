@@ -155,8 +155,8 @@ class DownloadService : Service() {
             video.downloadState = -1
             
             if (M3u8Utils.isM3u8Url(downloadEvent.task!!.downloadEntity.url)) {
-                val m3u8IndexFilePath = M3u8Utils.getM3u8IndexFilePath(DownloadHelper.getSaveUrl(), video.seriesId, video.episodeId)
-                val m3u8Folder = M3u8Utils.createM3u8Folder(DownloadHelper.getSaveUrl(), video.seriesId, video.episodeId)
+                val m3u8IndexFilePath = M3u8Utils.getM3u8IndexFilePath(DownloadHelper.saveUrl, video.seriesId, video.episodeId)
+                val m3u8Folder = M3u8Utils.createM3u8Folder(DownloadHelper.saveUrl, video.seriesId, video.episodeId)
                 
                 video.filePath = m3u8IndexFilePath
                 video.fileDir = m3u8Folder.path

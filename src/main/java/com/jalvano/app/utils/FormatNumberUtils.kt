@@ -9,8 +9,8 @@ object FormatNumberUtils {
     /**
      * 去掉数字末尾多余的零，形如“整数.0”的字符串保持原样
      */
-    fun String.removeExcessZeros(): String {
-        val number = this.toBigDecimalOrNull()
+    fun removeExcessZeros(value: String): String {
+        val number = value.toBigDecimalOrNull()
         // compareTo ignores scale, so "0.00" also returns "0".
         if (number?.compareTo(BigDecimal.ZERO) == 0) {
             return "0"
@@ -18,7 +18,7 @@ object FormatNumberUtils {
         return number?.stripTrailingZeros()?.toPlainString()?.let {
             // Other values lose trailing zeros, e.g. "12.50" becomes "12.5". A string like "3.0"
             // is returned unchanged rather than as "3".
-            if (!Regex("""\d+\.0""").matches(this)) it else this
+            if (!Regex("""\d+\.0""").matches(value)) it else value
         } ?: "0"
     }
 

@@ -106,7 +106,7 @@ class ViewLogReporter(
     private fun buildLogId(): String {
         // UUID.toString() is always 36 characters long, so taking the first 8 cannot go out of
         // range.
-        return "${System.currentTimeMillis()}-${DeviceUtil.deviceId}-${UUID.randomUUID().toString().substring(0, 8)}"
+        return "${System.currentTimeMillis()}-${DeviceUtil.getDeviceId()}-${UUID.randomUUID().toString().substring(0, 8)}"
     }
 
     /**
@@ -124,7 +124,7 @@ class ViewLogReporter(
 
                 // 使用GsonUtils解析，类型为List<ViewLogData>
                 val type = object : TypeToken<List<ViewLogData>>() {}.type
-                val cachedList: List<ViewLogData> = GsonUtils.gson.fromJson(json, type)
+                val cachedList: List<ViewLogData> = GsonUtils.getGson().fromJson(json, type)
 
                 // 加锁操作，更新内存缓存列表
                 mutex.withLock {
@@ -253,7 +253,7 @@ class ViewLogReporter(
             try {
                 // This does not take the mutex itself, so callers must hold it while the list is
                 // serialised; every caller here calls it inside mutex.withLock.
-                val json = GsonUtils.gson.toJson(failedRequests)
+                val json = GsonUtils.getGson().toJson(failedRequests)
                 MMKV.defaultMMKV().putString(FAILED_REQUESTS_KEY, json)
             } catch (e: Exception) {
                 Log.e(TAG, "保存失败请求出错", e)

@@ -147,7 +147,7 @@ class BuyTheaterDialog {
             binding.tvTitle.text = textTitle
         }
 
-        fun setData(list: MutableList<BuyOptionsBean>){
+        fun setData(list: List<BuyOptionsBean>){
             // Entries of type -1 are dropped before the column count is chosen.
             var mlist = list.filter { it.type!=-1 }
             //2为landscape，1为portrait

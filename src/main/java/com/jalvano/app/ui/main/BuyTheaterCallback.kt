@@ -1,7 +1,5 @@
 package com.jalvano.app.ui.main
 
-import kotlin.jvm.functions.Function5
-
 /**
  * 购买回调
  */
@@ -13,9 +11,9 @@ class BuyTheaterCallback(private val activity: MainPlayActivity) : Function5<Str
     override fun invoke(price: String, count: String, isTryWatch: Int, goodsName: String, goodsPrice: String) {
         activity.pendingWord = count
         activity.pendingWord2 = price
-        activity.pendingNum = isTryWatch
+        activity.payType = isTryWatch
         activity.goodsName = goodsName
         activity.goodsPrice = goodsPrice
-        activity.buyTheaterViewModel.buyTheater(activity.seriesId, activity.pendingWord, activity.pendingWord2, activity.pendingNum)
+        activity.buyTheaterViewModel.buyTheater(activity.seriesId, activity.pendingWord, activity.pendingWord2, activity.payType)
     }
 }

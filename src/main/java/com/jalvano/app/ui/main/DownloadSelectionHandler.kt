@@ -1,7 +1,5 @@
 package com.jalvano.app.ui.main
 
-import kotlin.jvm.functions.Function1
-
 class DownloadSelectionHandler(private val activity: MainPlayActivity) : Function1<Int, Unit> {
     override fun invoke(which: Int) {
         // Option 0 stops at the first episode with an empty URL, requests its buy options, and

@@ -15,11 +15,9 @@ import android.view.WindowManager
 import android.widget.SeekBar
 
 import androidx.activity.viewModels
-import androidx.lifecycle.Lifecycle
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import androidx.viewpager2.widget.ViewPager2
 
 import com.alipay.sdk.app.PayTask
 import com.aliyun.player.IPlayer
@@ -78,12 +76,12 @@ import kotlin.text.Regex
 
 class MainActivity : AppActivity<ActivityPlayBinding, MainViewModel>() {
 
-    private var indexSeries: Series? = null
+    var indexSeries: Series? = null
 
     private val appViewModel by lazy {
         (application as AppApplication).appViewModel
     }
-    private val buyTheaterViewModel: BuyTheaterViewModel by viewModels()
+    val buyTheaterViewModel: BuyTheaterViewModel by viewModels()
     private val theaterDetailsViewModel: TheaterDetailsViewModel by viewModels()
 
     private val pagerAdapter by lazy {
@@ -99,19 +97,17 @@ class MainActivity : AppActivity<ActivityPlayBinding, MainViewModel>() {
 
     val buyTheaterDialog by lazy(LazyThreadSafetyMode.NONE) {
         BuyTheaterDialog.Builder(context)
-            .setCallback { _, _, _, _, _ ->
-            }
+            .setCallback(BuyRequestCallback(this))
     }
     private val buyPortraitDialog by lazy(LazyThreadSafetyMode.NONE) {
         BuyTheaterPortraitDialog.Builder(context)
-            .setCallback { _, _, _, _, _ ->
-            }
+            .setCallback(SecondBuyRequestCallback(this))
     }
     private val confirmBuyDialog by lazy(LazyThreadSafetyMode.NONE) {
         ConfirmBuyDialog.Builder(context)
             .setCallback { }
-            .addOnShowListener { }
-            .addOnDismissListener { }
+            .addOnShowListener(ConfirmBuyDialogShowListener(this))
+            .addOnDismissListener(ConfirmBuyDialogDismissListener(this))
     }
 
     private val setSumAdapter by lazy(LazyThreadSafetyMode.NONE) { TheaterSetSumAdapter() }
@@ -120,32 +116,21 @@ class MainActivity : AppActivity<ActivityPlayBinding, MainViewModel>() {
     val loginViewModel by viewModels<LoginViewModel>()
 
     private val loginDialog by lazy(LazyThreadSafetyMode.NONE) {
-        LoginDialog.Builder(context, object : LoginDialog.Callback {
-            override fun onOptionSelected(type: Int) {
-                doLogin()
-            }
-        })
+        LoginDialog.Builder(context, OptionSelectCallback(this))
     }
     private val completeDialog by lazy(LazyThreadSafetyMode.NONE) {
         CommonCompleteDialog.Builder(context)
-            .setCallback(object : CommonCompleteDialog.Callback {
-                override fun openSettings(type: Int) {
-                    startActivity(SettingsActivity::class.java)
-                }
-            })
+            .setCallback(SettingsNavCallback(this))
     }
     private val downloadDialog by lazy(LazyThreadSafetyMode.NONE) {
-        DownloadTheaterDialog.Builder(context, object : DownloadTheaterDialog.Callback {
-            override fun onDownloadSelected(position: Int) {
-                playNext(position)
-            }
-        })
+        DownloadTheaterDialog.Builder(context, DownloadListCallback(this))
     }
     private val tipDialog by lazy(LazyThreadSafetyMode.NONE) {
         TipCompleteDialog.Builder(context)
     }
 
     var resetTimer: Timer? = null
+    var timer: Timer? = null // 支付结果轮询
     private var downX = 0f // 手指按下时的X坐标
     private var downY = 0f // 手指按下时的Y坐标
     private var upX = 0f // 手指抬起时的X坐标
@@ -163,7 +148,7 @@ class MainActivity : AppActivity<ActivityPlayBinding, MainViewModel>() {
                 data.episodeList.findLast { it.episode_id == entity.episode_id }?.selected = 1
             }
             indexSeries!!.episode_list = data.episodeList
-            EventBus.getDefault().post(PlayChangeEvent(10, indexSeries!!.tempPosition.toString(), indexSeries))
+            EventBus.getDefault().post(PlayChangeEvent(10, indexSeries!!.tempPosition.toString(), indexSeries!!))
         }
 
         // 观察购买选项数据
@@ -314,7 +299,7 @@ class MainActivity : AppActivity<ActivityPlayBinding, MainViewModel>() {
 
         // 下载逻辑
         mViewModel.downloadBean.observe(this) {
-            val downloadDao = VideoDataBase.get(AppApplication.getInstance()).videoDao()
+            val downloadDao = VideoDataBase.get(AppApplication.instance).videoDao()
             // 0 全部下载
             // 1 下载试看集数
             // 2 下载更新集数
@@ -363,7 +348,7 @@ class MainActivity : AppActivity<ActivityPlayBinding, MainViewModel>() {
         with(mViewBinding) {
             rvSumList.setLayoutManager(LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false))
             rvSumList.adapter = setSumAdapter
-            setSumAdapter.setOnItemSelectedListener { _, index ->
+            setSumAdapter.onItemSelectedListener = { _, index ->
                 indexSeries!!.tempPage = index
                 setAdapter.setList(mViewModel.getPage(indexSeries!!.tempPage, indexSeries!!.episode_list))
             }
@@ -558,10 +543,12 @@ class MainActivity : AppActivity<ActivityPlayBinding, MainViewModel>() {
     /**
      * 支付相关状态
      */
-    private var payType = 0
-    private lateinit var goodsName: String
-    private lateinit var goodsPrice: String
-    private lateinit var orderSn: String
+    var payType = 0
+    lateinit var goodsName: String
+    lateinit var goodsPrice: String
+    lateinit var orderSn: String
+    var pendingKey = ""
+    var pendingValue = ""
     /**
      * Bound to the looper of the thread that builds the activity, so handleMessage runs there and
      * can touch views.
@@ -739,7 +726,7 @@ class MainActivity : AppActivity<ActivityPlayBinding, MainViewModel>() {
             // switch.
             indexSeries!!.episode_list[position].selected = 0
             indexSeries!!.episode_list[position + 1].selected = 1
-            EventBus.getDefault().post(PlayChangeEvent(11, indexSeries!!.tempPosition.toString(), indexSeries))
+            EventBus.getDefault().post(PlayChangeEvent(11, indexSeries!!.tempPosition.toString(), indexSeries!!))
             mViewBinding.tvName.text = "${indexSeries!!.seriesName} "
         }
     }
@@ -753,24 +740,8 @@ class MainActivity : AppActivity<ActivityPlayBinding, MainViewModel>() {
         return position
     }
 
-    private var speed = 1.0f // 默认倍速
-    private var volume = 1.0f // 默认音量
-
-    fun getSpeed(): Float {
-        return speed
-    }
-
-    fun getVolume(): Float {
-        return volume;
-    }
-
-    fun setSpeed(speed: Float) {
-        this.speed = speed
-    }
-
-    fun setVolume(volume: Float) {
-        this.volume = volume
-    }
+    var speed = 1.0f // 默认倍速
+    var volume = 1.0f // 默认音量
 
     /**
      * 切换倍速
@@ -806,17 +777,10 @@ class MainActivity : AppActivity<ActivityPlayBinding, MainViewModel>() {
 
     }
 
-    private var solutionType = 1
-    fun getMSolutionType(): Int {
-        return solutionType
-    }
-
-    fun setMSolutionType(solutionType: Int) {
-        this.solutionType = solutionType
-    }
+    var mSolutionType = 1
 
     fun applySolution(type: Int) {
-        solutionType = type
+        mSolutionType = type
         // 创建一个颜色数组，用于存储不同状态下的颜色
         val res = resources
         val colorArray = intArrayOf(
@@ -860,7 +824,7 @@ class MainActivity : AppActivity<ActivityPlayBinding, MainViewModel>() {
         // The change is posted only when a series is current, because the event is addressed by
         // its tempPosition.
         if (indexSeries != null) {
-            EventBus.getDefault().post(PlayChangeEvent(13, indexSeries!!.tempPosition.toString(), solutionType))
+            EventBus.getDefault().post(PlayChangeEvent(13, indexSeries!!.tempPosition.toString(), mSolutionType))
         }
     }
 
@@ -1062,7 +1026,6 @@ class MainActivity : AppActivity<ActivityPlayBinding, MainViewModel>() {
 
             mViewBinding.tv75 -> {
                 applySpeed(0.75f)
-                mViewBinding.llSolution.visibility = View.VISIBLE
             }
 
             mViewBinding.tv100 -> applySpeed(1.0f)
@@ -1119,26 +1082,7 @@ class MainActivity : AppActivity<ActivityPlayBinding, MainViewModel>() {
     /**
      * Lazy, so the instance registered in initView is the one onDestroy unregisters.
      */
-    private val pageChangeCallback by lazy {
-        object : ViewPager2.OnPageChangeCallback() {
-            override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
-                super.onPageScrolled(position, positionOffset, positionOffsetPixels)
-            }
-
-            /**
-             * indexSeries always follows the visible page. Playback starts here only while
-             * RESUMED, and onResume starts it in the other cases.
-             */
-            override fun onPageSelected(position: Int) {
-                indexSeries = seriesList[position]
-                mViewBinding.tvName.text = "${indexSeries!!.seriesName} "
-                if (lifecycle.getCurrentState() == Lifecycle.State.RESUMED) {
-                    EventBus.getDefault().post(PlayChangeEvent(0, indexSeries!!.tempPosition.toString(), true))
-                }
-            }
-
-        }
-    }
+    private val pageChangeCallback by lazy { PageChangeCallback(this) }
 
 
     /**
@@ -1239,7 +1183,7 @@ class MainActivity : AppActivity<ActivityPlayBinding, MainViewModel>() {
     }
 
     private var pageIndex: Int = 1
-    private var seriesList: ArrayList<Series> = ArrayList()
+    var seriesList: ArrayList<Series> = ArrayList()
     private var wasLoggedIn = false // 记录登录前的状态
 
     /**
@@ -1374,7 +1318,7 @@ class MainActivity : AppActivity<ActivityPlayBinding, MainViewModel>() {
     fun downFinish(event: DownloadFinishEvent) {
         // Only the top activity reacts, so a backgrounded instance does not pop the dialog.
         if (isTopActivity()) {
-            val downloadDao = VideoDataBase.get(AppApplication.getInstance()).videoDao()
+            val downloadDao = VideoDataBase.get(AppApplication.instance).videoDao()
             // The dialog shows only when no stored row for the series has a downloadState other
             // than -1.
             val findCompleted = downloadDao.findBySeriesId(event.seriesID)?.findLast { it.downloadState != -1 }

@@ -72,7 +72,7 @@ import java.util.Timer
 import java.util.TimerTask
 
 class MainPlayActivity : AppActivity<ActivityPlayBinding, MainViewModel>() {
-    private var progressTimer: Timer? = null
+    var progressTimer: Timer? = null
     private var hideTimer: Timer? = null
     private var touchDownX = 0f
     private var touchDownY = 0f
@@ -85,23 +85,23 @@ class MainPlayActivity : AppActivity<ActivityPlayBinding, MainViewModel>() {
 
     //充值相关
     private var isPlaybackPending = false//是否处于等待播放状态
-    private var payType = 0
+    var payType = 0
     private var retryCount = 0 // 当前重试次数
     private var isRetrying = false // 是否正在重试
-    private var pendingWord = ""
-    private var pendingWord2 = ""
-    private lateinit var goodsName: String
-    private lateinit var goodsPrice: String
-    private var orderSn: String? = null
+    var pendingWord = ""
+    var pendingWord2 = ""
+    lateinit var goodsName: String
+    lateinit var goodsPrice: String
+    var orderSn: String = ""
 
     //分辨率
     var mSolutionType: Int = 1 //1=480p  2=720p  3=1080p
 
     //剧的相关信息
-    private var seriesId = 0 //剧集ID
+    var seriesId = 0 //剧集ID
     private var seriesName = "" //剧集名称
     private var seriesCover = "" //剧集封面
-    private var episodeList: ArrayList<Episode> = arrayListOf() //剧内所有集信息
+    var episodeList: ArrayList<Episode> = arrayListOf() //剧内所有集信息
     private var episodeIndex = 0//默认0，播放指定集数，初始化后找到需要展示的episode
     private var episodeId = -1 //当前集数ID
     private lateinit var currentEpisode: Episode //当前直接获取某一集信息
@@ -111,7 +111,7 @@ class MainPlayActivity : AppActivity<ActivityPlayBinding, MainViewModel>() {
     var speed = 1.0f //播放速度
     var volume = 1.0f //音量 (0-1)
     val theaterDetailsViewModel: TheaterDetailsViewModel by viewModels() //追剧详情
-    private val buyTheaterViewModel: BuyTheaterViewModel by viewModels() //购买数据
+    val buyTheaterViewModel: BuyTheaterViewModel by viewModels() //购买数据
     private val loginViewModel: LoginViewModel by viewModels()
 
     //适配器
@@ -160,104 +160,26 @@ class MainPlayActivity : AppActivity<ActivityPlayBinding, MainViewModel>() {
 
     //Dialog
     private val buyTheaterDialog: BuyTheaterDialog.Builder by lazy(LazyThreadSafetyMode.NONE) {
-        BuyTheaterDialog.Builder(context).setCallback(object : BuyTheaterDialog.OnBuyListener {
-            override fun onWeChatPayCallback(goodsName: String, goodsPrice: String, goodsId: Int) {
-                payType = 104
-                this@MainPlayActivity.goodsName = goodsName
-                this@MainPlayActivity.goodsPrice = goodsPrice
-                buyTheaterViewModel.postBuyTheaterByGoods(goodsId, payType)
-            }
-
-            override fun onAliPayCallback(goodsName: String, goodsPrice: String, goodsId: Int) {
-                payType = 204
-                this@MainPlayActivity.goodsName = goodsName
-                this@MainPlayActivity.goodsPrice = goodsPrice
-                buyTheaterViewModel.postBuyTheaterByGoods(goodsId, payType)
-            }
-
-            override fun onVipCallback(price: Int) {
-                startActivity(Intent(context, MineActivity::class.java))
-            }
-
-            override fun onCancelCallback(price: Int, price2: Int) {
-            }
-        })
+        BuyTheaterDialog.Builder(context).setCallback(BuyTheaterCallback(this))
     }
     private val buyTheaterPortraitDialog: BuyTheaterPortraitDialog.Builder by lazy(LazyThreadSafetyMode.NONE) {
         BuyTheaterPortraitDialog.Builder(context)
-            .setCallback(object : BuyTheaterPortraitDialog.OnListener {
-                override fun onWeChatPayCallback(goodsName: String, goodsPrice: String, goodsId: Int) {
-                    payType = 104
-                    this@MainPlayActivity.goodsName = goodsName
-                    this@MainPlayActivity.goodsPrice = goodsPrice
-                    buyTheaterViewModel.postBuyTheaterByGoods(goodsId, payType)
-                }
-
-                override fun onAliPayCallback(goodsName: String, goodsPrice: String, goodsId: Int) {
-                    payType = 204
-                    this@MainPlayActivity.goodsName = goodsName
-                    this@MainPlayActivity.goodsPrice = goodsPrice
-                    buyTheaterViewModel.postBuyTheaterByGoods(goodsId, payType)
-                }
-
-                override fun onVipCallback(price: Int) {
-                    startActivity(Intent(context, MineActivity::class.java))
-                }
-
-                override fun onCancelCallback(price: Int, price2: Int) {
-                }
-            })
+            .setCallback(BuyTheaterRetryCallback(this))
     }
     private val downloadTheaterDialog: DownloadTheaterDialog.Builder by lazy(LazyThreadSafetyMode.NONE) {
-        DownloadTheaterDialog.Builder(context, object : (Int, DownBean) -> Unit {
-            override fun invoke(selectType: Int, downBean: DownBean) {
-                when (selectType) {
-                    0 -> mViewModel.episodeDownload(seriesId, episodeList)
-                    1, 2 -> toast("正在开发中、敬请期待~")
-                }
-            }
-        })
+        DownloadTheaterDialog.Builder(context, DownloadSelectionHandler(this))
     }
     private val tipCompleteDialog: TipCompleteDialog.Builder by lazy(LazyThreadSafetyMode.NONE) { TipCompleteDialog.Builder(context) }
     private val commonCompleteDialog: CommonCompleteDialog.Builder by lazy(LazyThreadSafetyMode.NONE) {
-        CommonCompleteDialog.Builder(context).setCallback(object : CommonCompleteDialog.OnListener {
-            override fun onFollowTaArtist(followType: Int) {
-                when (followType) {
-                    1 -> showPaused(false)
-                    2 -> startActivity(Intent(context, SettingsActivity::class.java))
-                }
-            }
-        })
+        CommonCompleteDialog.Builder(context).setCallback(SettingsNavigationCallback(this))
     }
     private val confirmBuyDialog: ConfirmBuyDialog.Builder by lazy(LazyThreadSafetyMode.NONE) {
         ConfirmBuyDialog.Builder(context).setCallback { }
-            .addOnShowListener {
-                // Any earlier timer is cancelled first, so only one TimerSum is ever pending. It
-                // fires once, 1000 ms after the dialog shows.
-                progressTimer?.let { timer ->
-                    timer.purge()
-                    timer.cancel()
-                }
-                progressTimer = Timer()
-                progressTimer!!.schedule(TimerSum(), 1000)
-            }
-            .addOnDismissListener {
-                if (it is ConfirmBuyDialog) it.cancelCountTimer()
-            }
+            .addOnShowListener(ConfirmDialogShowListener(this))
+            .addOnDismissListener(ConfirmDialogDismissListener(this))
     }
     private val loginDialog: LoginDialog.Builder by lazy(LazyThreadSafetyMode.NONE) {
-        LoginDialog.Builder(context, object : (Int, String) -> Unit {
-            // Types 0 and 1 store codes. 2 sends a code, 5 restarts the countdown, and 6 logs in.
-            override fun invoke(type: Int, inviteCode: String) {
-                when (type) {
-                    0 -> pendingWord = inviteCode
-                    1 -> pendingWord2 = inviteCode
-                    2 -> sendVerCode2()
-                    5 -> loginDialog.startCount()
-                    6 -> loginByPhone()
-                }
-            }
-        })
+        LoginDialog.Builder(context, PayTypeSelectionHandler(this))
     }
 
     companion object {
@@ -340,12 +262,11 @@ class MainPlayActivity : AppActivity<ActivityPlayBinding, MainViewModel>() {
             }
         }
         // goodsName and goodsPrice are lateinit. They are set by the pay callbacks before
-        // postBuyTheaterByGoods, and must stay set before that call, or the 104 and 301 branches
-        // throw.
+        // buyTheater, and must stay set before that call, or the 104 and 301 branches throw.
         buyTheaterViewModel.mBuyTheaterLiveData.observe(this) {
             when (payType) {
                 // Branches 301 and 104 keep orderSn and show a confirmation dialog with a URL.
-                // Branch 204, which the Alipay callbacks set, goes straight to the SDK.
+                // Branch 204 goes straight to the SDK.
                 301 -> {
                     orderSn = it.order_sn
                     confirmBuyDialog.setData(goodsName, goodsPrice, it.alipay.unified_pay_url, payType)
@@ -442,7 +363,7 @@ class MainPlayActivity : AppActivity<ActivityPlayBinding, MainViewModel>() {
         // needs allow_download == 1. State 2 takes only the last downloadable item. In every
         // state, an episode already stored is never inserted twice.
         mViewModel.downloadBean.observe(this) {
-            val videoDao = VideoDataBase.get(AppApplication.getInstance()).videoDao()
+            val videoDao = VideoDataBase.get(AppApplication.instance).videoDao()
             when (it.state) {
                 0 -> {
                     for (series in it.list) {
@@ -526,7 +447,7 @@ class MainPlayActivity : AppActivity<ActivityPlayBinding, MainViewModel>() {
             //右侧选集显示部分
             rvSumList.layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
             rvSumList.adapter = theaterSetSumAdapter
-            theaterSetSumAdapter.setOnItemSelectedListener { _, position ->
+            theaterSetSumAdapter.onItemSelectedListener = { _, position ->
                 setPageIndex = position
                 theaterSelectSetAdapter.setList(mViewModel.getPage(setPageIndex, episodeList))
                 updateEpisodeSelection()
@@ -543,7 +464,7 @@ class MainPlayActivity : AppActivity<ActivityPlayBinding, MainViewModel>() {
                         loginDialog.show()
                     }
                 } else {
-                    viewPager2.setCurrentItem(position, false)
+                    viewPager2.setCurrentItem(episodeList.indexOf(episode), false)
                     clSet.visibility = View.GONE
                 }
             }
@@ -572,7 +493,8 @@ class MainPlayActivity : AppActivity<ActivityPlayBinding, MainViewModel>() {
             for (series in video.list) {
                 episodeList.add(
                     Episode(
-                        series.episodeId.toInt(), episode_url = series.downloadUrl,
+                        series.episodeId.toInt(), resource_url_text = series.downloadUrl,
+                        resource_url_480_text = series.downloadUrl, resource_url_1080_text = series.downloadUrl,
                         series_id = series.seriesId.toInt(),
                         tempPosition = getRandomString()
                     )
@@ -580,6 +502,7 @@ class MainPlayActivity : AppActivity<ActivityPlayBinding, MainViewModel>() {
             }
             // The download list must not be empty.
             currentEpisode = episodeList[0]
+            episodeList.forEach { pagerAdapter.addData(it) }
         } else {
             val series = GsonUtils.jsonToBean(intent.getStringExtra("video")!!, Series::class.java)
             seriesId = series!!.seriesId
@@ -1320,7 +1243,7 @@ class MainPlayActivity : AppActivity<ActivityPlayBinding, MainViewModel>() {
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     fun downFinish(event: DownloadFinishEvent) {
         if (this@MainPlayActivity.isTopActivity()) {
-            val video = VideoDataBase.get(AppApplication.getInstance()).videoDao().findBySeriesId(event.seriesID)?.findLast { item -> item.downloadState != -1 }
+            val video = VideoDataBase.get(AppApplication.instance).videoDao().findBySeriesId(event.seriesID)?.findLast { item -> item.downloadState != -1 }
             if (video == null) {
                 commonCompleteDialog.isDownloadMode(true)
                 commonCompleteDialog.show()
@@ -1335,8 +1258,8 @@ class MainPlayActivity : AppActivity<ActivityPlayBinding, MainViewModel>() {
     }
 
     /**
-     * Marks by the launch episodeId rather than currentEpisode, and only within the page shown in
-     * the set adapter.
+     * Marks by episodeId (the launch episode until a page is selected), and only within the page
+     * shown in the set adapter.
      */
     fun updateEpisodeSelection() {
         val current = theaterSelectSetAdapter.data.findLast { it.episode_id == episodeId }
@@ -1406,28 +1329,32 @@ class MainPlayActivity : AppActivity<ActivityPlayBinding, MainViewModel>() {
         }
 
         /**
-         * Ignored while isRetrying is set. If selection arrives while the pager is still
-         * scrolling, position + 1 is used.
+         * Ignored while isRetrying is set. Out-of-range positions, or an empty list, leave all
+         * episode state untouched. ViewPager2 reports the selection while still settling, so the
+         * position is used as it comes.
          */
         override fun onPageSelected(position: Int) {
-            //viewPager选择回调，切换到选中的位置，滚动中不回调
+            //viewPager选择回调，切换到选中的位置
             if (activity.isRetrying) return
-            val realIndex = if (mState == ViewPager2.SCROLL_STATE_IDLE) position else position + 1//记录当前滚动
-            //获取选择第几页
-            activity.episodeIndex = realIndex
-            // When realIndex runs past the list, the last episode is used instead, but
-            // episodeIndex keeps realIndex.
-            try {
-                activity.currentEpisode = activity.episodeList[realIndex] //当前播放集数
-            } catch (e: IndexOutOfBoundsException) {
-                activity.currentEpisode = activity.episodeList.last()//当前播放集数
-            }
+            if (activity.episodeList.isEmpty() || position !in activity.episodeList.indices) return
+            activity.showPaused(false)
+            // episodeIndex must be set first because the following lines read it; position 37
+            // gives set page 37 / 18 = 2.
+            activity.episodeIndex = position
+            activity.currentEpisode = activity.episodeList[activity.episodeIndex] //当前播放集数
+            activity.episodeId = activity.currentEpisode.episode_id
+            // 每页18集
+            activity.setPageIndex = activity.episodeIndex / 18
+            activity.theaterSetSumAdapter.setNewInstance(activity.mViewModel.getEpisodeSet(activity.setPageIndex, activity.episodeList.size) as MutableList<TheaterSetSumBean>)
+            activity.theaterSelectSetAdapter.setNewInstance(activity.mViewModel.getPage(activity.setPageIndex, activity.episodeList) as MutableList<Episode>)
             activity.updateEpisodeSelection() //修改选集显示
             //更新剧名
             activity.mViewBinding.tvName.text = "${activity.seriesName}"
             //更新当前集状态
             activity.updateLikeIcon()
             activity.updateCollectIcon()
+            // Posted only after the UI updates, with tempPosition sent as a string.
+            EventBus.getDefault().post(PlayChangeEvent(0, activity.currentEpisode.tempPosition.toString(), true))
         }
 
         override fun onPageScrollStateChanged(state: Int) {
@@ -1436,7 +1363,7 @@ class MainPlayActivity : AppActivity<ActivityPlayBinding, MainViewModel>() {
         }
     }
 
-    private fun loginByPhone() {
+    fun loginByPhone() {
         val phone = loginDialog.etTelText()
         val code = loginDialog.etCodeText()
         if (phone.isEmpty()) {
@@ -1450,7 +1377,7 @@ class MainPlayActivity : AppActivity<ActivityPlayBinding, MainViewModel>() {
         loginViewModel.loginOrRegister(phone, code)
     }
 
-    private fun sendVerCode2() {
+    fun sendVerCode2() {
         val phone = loginDialog.etTelText()
         if (phone.isEmpty()) {
             toast("输入手机号")

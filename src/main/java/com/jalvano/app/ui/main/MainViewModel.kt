@@ -64,7 +64,7 @@ class MainViewModel : BaseViewModel() {
         }
         // A pos outside the group range is ignored, leaving every group unselected.
         if (list.isNotEmpty() && pos >= 0 && pos < list.size) {
-            list[pos].setSelected(true)
+            list[pos].isSelected = true
         }
         return list
     }
@@ -82,7 +82,7 @@ class MainViewModel : BaseViewModel() {
                 for(video in videos){
                     if(download.episode_id.toString() == video.episodeId){
                         if(video.downloadState == -1){
-                            download.download = true
+                            download.isDownload = true
                         }
                     }
                 }
@@ -90,7 +90,7 @@ class MainViewModel : BaseViewModel() {
         }else{
             // With nothing stored for the series, every flag is cleared.
             for(download in eps){
-                download.download = false
+                download.isDownload = false
             }
         }
 
@@ -201,13 +201,13 @@ class MainViewModel : BaseViewModel() {
     fun reportDurationLog(
         seriesId: Int,
         episodeId: Int,
-        playedSeconds: Int,
-        totalSeconds: Int,
-        watchStatus: Int,
-        carModel: String,
-        cpu: String,
-        memory: String,
-        version: String
+        episodeNumber: Int,
+        watchDuration: Int,
+        isSuccess: Int,
+        deviceModel: String,
+        deviceCpu: String,
+        deviceRam: String,
+        osVersion: String
     ) {
         // Any call within a second of the last accepted one is dropped, whatever the episode; the
         // same episode is dropped for three seconds.
@@ -242,14 +242,14 @@ class MainViewModel : BaseViewModel() {
             durationReporter.reportDurationLog(
                 seriesId,
                 episodeId,
-                playedSeconds,
-                totalSeconds,
-                watchStatus,
-                carModel,
-                cpu,
-                memory,
-                version,
-                onApiCall = { apiRequest, onSuccess, onError ->
+                episodeNumber,
+                watchDuration,
+                isSuccess,
+                deviceModel,
+                deviceCpu,
+                deviceRam,
+                osVersion,
+                postRequest = { apiRequest, onSuccess, onError ->
                     // 使用 EasyHttp 调用 API 的回调实现
                     EasyHttp.post(this@MainViewModel)
                         .api(apiRequest)
@@ -298,7 +298,7 @@ class MainViewModel : BaseViewModel() {
         viewLogReporter.reportLog(
             seriesId,
             episodeId,
-            onApiCall = { apiRequest, onSuccess, onError ->
+            postRequest = { apiRequest, onSuccess, onError ->
                 // 使用 EasyHttp 调用 API 的回调实现
                 EasyHttp.post(this@MainViewModel)
                     .api(apiRequest)

@@ -6,7 +6,7 @@ class OptionSelectCallback(private val activity: MainActivity) : (Int) -> Unit {
         // Values other than -1, 0 and 1 do nothing.
         when (host) {
             -1 -> activity.toast("暂未开放")
-            0 -> activity.sendVerificationCode()
+            0 -> activity.sendVerCode()
             1 -> activity.doLogin()
         }
     }

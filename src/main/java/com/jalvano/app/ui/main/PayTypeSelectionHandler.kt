@@ -1,7 +1,5 @@
 package com.jalvano.app.ui.main
 
-import kotlin.jvm.functions.Function1
-
 /**
  * 根据所选项执行对应操作
  */
@@ -11,7 +9,7 @@ class PayTypeSelectionHandler(private val activity: MainPlayActivity) : Function
         when (payType) {
             -1 -> activity.toast("暂未开放")
             0 -> activity.sendVerCode2()
-            1 -> activity.submitLogin()
+            1 -> activity.loginByPhone()
         }
     }
 }

@@ -9,10 +9,10 @@ class SecondBuyRequestCallback(private val activity: MainActivity) : (String, St
     fun onBuyConfirmed(price: String, count: String, buyType: Int, goodsName: String, goodsPrice: String) {
         activity.pendingKey = count
         activity.pendingValue = price
-        activity.pendingIndex = buyType
+        activity.payType = buyType
         activity.goodsName = goodsName
         activity.goodsPrice = goodsPrice
-        activity.buyTheaterViewModel.buyTheater(activity.indexSeries.seriesId, activity.pendingKey, activity.pendingValue, activity.pendingIndex)
+        activity.buyTheaterViewModel.buyTheater(activity.indexSeries!!.seriesId, activity.pendingKey, activity.pendingValue, activity.payType)
     }
 
     override fun invoke(p1: String, p2: String, p3: Int, p4: String, p5: String) {

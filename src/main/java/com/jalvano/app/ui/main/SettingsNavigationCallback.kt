@@ -2,8 +2,6 @@ package com.jalvano.app.ui.main
 
 import com.jalvano.app.ui.settings.SettingsActivity
 
-import kotlin.jvm.functions.Function1
-
  // 设置界面导航
 class SettingsNavigationCallback(
     private val activity: MainPlayActivity

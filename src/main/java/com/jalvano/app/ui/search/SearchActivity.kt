@@ -74,12 +74,13 @@ class SearchActivity : AppActivity<ActivitySearchBinding, SearchViewModel>() {
             hotSearchAdapter.setOnItemClickListener { _, _, position ->
                 val hotSearchBean = hotSearchAdapter.data[position]
                 page = 1
+                keyword = hotSearchBean.content
                 mViewBinding.etInput.setText(hotSearchBean.content)
                 mViewModel.search(hotSearchBean.content, page)
             }
             //  搜索结果列表相关
             rvContentList.setContentAdapter(contentAdapter)
-            // Each load-more fetches the next page for the keyword last submitted from the input.
+            // Each load-more fetches the next page for the keyword last searched.
             contentAdapter.loadMoreModule.setOnLoadMoreListener {
                 page += 1
                 mViewModel.search(keyword, page)
@@ -90,7 +91,7 @@ class SearchActivity : AppActivity<ActivitySearchBinding, SearchViewModel>() {
                     TheaterDetailsActivity.toThis(this@SearchActivity, s.seriesName)
                 }
             }
-            contentAdapter.setTheaterInfo(8)
+            contentAdapter.theaterInfo = 8
         }
     }
 

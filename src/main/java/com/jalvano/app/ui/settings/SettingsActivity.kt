@@ -77,7 +77,7 @@ class SettingsActivity : AppActivity<ActivitySettingsBinding, BaseViewModel>() {
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     fun downFinish(event: DownloadFinishEvent) {
         if (this@SettingsActivity.isTopActivity()) {
-            val findBySeriesId = VideoDataBase.get(AppApplication.getInstance()).videoDao().findBySeriesId(event.seriesID)
+            val findBySeriesId = VideoDataBase.get(AppApplication.instance).videoDao().findBySeriesId(event.seriesID)
             // 弹窗
             val item = findBySeriesId?.findLast { it.downloadState != -1 } ?: run {
                 dialogBuilder.isDownloadMode(true)

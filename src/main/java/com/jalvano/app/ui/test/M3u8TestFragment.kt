@@ -337,7 +337,7 @@ class M3u8TestFragment : AppFragment<M3u8TestActivity, FragmentM3u8TestBinding, 
             }
 
             4 -> {
-                val progress = (task.percent * 100)
+                val progress = task.percent
                 mViewBinding?.progressBar?.progress = progress
                 mViewBinding?.tvProgress?.text = "$progress% (${task.convertSpeed})"
                 mViewBinding?.tvStatus?.text = "状态: 下载中"

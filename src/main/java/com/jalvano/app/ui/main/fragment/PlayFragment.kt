@@ -158,7 +158,7 @@ class PlayFragment : AppFragment<MainPlayActivity, FragmentPlayViewItemBinding, 
 
         val deviceModel = DeviceUtil.getDeviceModel()
         val deviceCpu = DeviceUtil.getCpuInfo()
-        val deviceRam = DeviceUtil.getMemoryInfo(AppApplication.getInstance().applicationContext)
+        val deviceRam = DeviceUtil.getMemoryInfo(AppApplication.instance.applicationContext)
         val osVersion = DeviceUtil.getAndroidVersion()
         mainViewModel.reportDurationLog(
             seriesId = seriesId,
@@ -223,7 +223,7 @@ class PlayFragment : AppFragment<MainPlayActivity, FragmentPlayViewItemBinding, 
 
         val deviceModel = DeviceUtil.getDeviceModel()
         val deviceCpu = DeviceUtil.getCpuInfo()
-        val deviceRam = DeviceUtil.getMemoryInfo(AppApplication.getInstance().applicationContext)
+        val deviceRam = DeviceUtil.getMemoryInfo(AppApplication.instance.applicationContext)
         val osVersion = DeviceUtil.getAndroidVersion()
         mainViewModel.reportDurationLog(
             seriesId = seriesId,
@@ -456,7 +456,7 @@ class PlayFragment : AppFragment<MainPlayActivity, FragmentPlayViewItemBinding, 
                 else -> episode.resource_url_480_text
             }
         }
-        val videoDao = VideoDataBase.get(AppApplication.getInstance()).videoDao()
+        val videoDao = VideoDataBase.get(AppApplication.instance).videoDao()
         // A matching downloaded entry with downloadState -1 and a file path replaces the remote
         // URL with that path.
         videoDao.findByDownloadUrl(playUrl)?.let { video ->

@@ -106,7 +106,7 @@ class CatchTheaterFragment :
         theaterViewModel.mSeriesInfoLiveData.observe(this) {
             selectSeries!!.episode_list = it.episodeList
             MainPlayActivity.toThis(
-                attachActivity!! as AppActivity,
+                attachActivity!!,
                 GsonUtils.beanToJson(selectSeries),
                 selectSeries!!.viewEpisodeId
             )

@@ -52,7 +52,7 @@ class PlayHistoryFragment : AppFragment<MineActivity, FragmentPlayHistoryBinding
 
         theaterViewModel.mSeriesInfoLiveData.observe(this) { entity: EpisodeListEntity ->
             selectedSeries!!.episode_list = entity.episodeList
-            MainPlayActivity.toThis(attachActivity!! as AppActivity, GsonUtils.beanToJson(selectedSeries), selectedSeries!!.viewEpisodeId)
+            MainPlayActivity.toThis(attachActivity!!, GsonUtils.beanToJson(selectedSeries), selectedSeries!!.viewEpisodeId)
         }
 
         mViewModel.mRequestFailLiveData.observe(this) {

@@ -38,7 +38,7 @@ class MineEpisodeHttpListener(
                             // Ids are compared as strings; only records with downloadState -1 mark
                             // the episode.
                             if (episode.episode_id.toString() == it.episodeId && it.downloadState == -1) {
-                                episode.download = true
+                                episode.isDownload = true
                             }
                         }
                     }

@@ -27,7 +27,7 @@ class SearchViewModel : BaseViewModel() {
                 TheaterListApi(
                     page,
                     20,
-                    seriesName = text
+                    keyword = text
                 )
             )
             .request(object : OnHttpListener<BaseResponse<TheaterContentEntity>> {

@@ -156,7 +156,7 @@ class DownloadManagerFragment : AppFragment<SettingsActivity, FragmentDownloadMa
     private fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int){
         val bean = this@DownloadManagerFragment.adapter.data[position]
         // refreshList adds a row to every bean it creates, so first() has an element.
-        MainPlayActivity.toThis(getAttachActivity()!!,GsonUtils.beanToJson(bean), bean.list.first().episodeId.toInt(), mResume = true)
+        MainPlayActivity.toThis(getAttachActivity()!!,GsonUtils.beanToJson(bean), bean.list.first().episodeId.toInt(), download = true)
     }
 
     private fun onItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int){

@@ -37,7 +37,7 @@ class PurchasedFragment : AppFragment<SettingsActivity, FragmentPurchasedBinding
     private fun openSeriesDetail(position: Int) {
         // Assumes every adapter item is a Series.
         val series = adapter.data[position] as Series
-        TheaterDetailsActivity.toThis(attachActivity as AppActivity, series.seriesName)
+        TheaterDetailsActivity.toThis(attachActivity!!, series.seriesName)
     }
 
     override fun initData() {

@@ -16,4 +16,15 @@ class UserProtocolFragment : AppFragment<SettingsActivity, FragmentUserProtocolB
     override fun initView() {
 
     }
+
+    /**
+     * Called by SettingsActivity through reflection; true when the WebView went back a page.
+     */
+    fun onBackPressed(): Boolean {
+        if (mViewBinding?.browserView?.canGoBack() == true) {
+            mViewBinding?.browserView?.goBack()
+            return true
+        }
+        return false
+    }
 }

@@ -135,7 +135,7 @@ class TheaterActivity : AppActivity<ActivityTheaterBinding, TheaterViewModel>() 
         }
         mViewBinding.rvContentList.setContentAdapter(listContentAdapter)
         listContentAdapter.loadMoreModule.setOnLoadMoreListener { loadNextPage() }
-        listContentAdapter.setTheaterInfo(8)
+        listContentAdapter.theaterInfo = 8
     }
 
     private fun loadNextPage() {
@@ -144,14 +144,14 @@ class TheaterActivity : AppActivity<ActivityTheaterBinding, TheaterViewModel>() 
     }
 
     private fun bindListeners() {
-        sortAdapter.setOnItemSelectedListener { sort, _ ->
+        sortAdapter.onItemSelectedListener = { sort, _ ->
             pageNumber = 1
             sortValue = sort.value
             if (listContentAdapter.data.isNotEmpty()) listContentAdapter.setList(null)
             mViewModel.getTheater(pageNumber, categoryUid, sortValue)
         }
 
-        categoryAdapter.setOnItemSelectedListener { category, _ ->
+        categoryAdapter.onItemSelectedListener = { category, _ ->
             pageNumber = 1
             categoryUid = category.categoryUid
             if (listContentAdapter.data.isNotEmpty()) listContentAdapter.setList(null)

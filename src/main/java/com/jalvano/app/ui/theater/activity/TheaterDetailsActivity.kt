@@ -198,7 +198,7 @@ class TheaterDetailsActivity : AppActivity<ActivityTheaterDetailsBinding, Theate
             )
             rvSetList.adapter = selectSetAdapter
 
-            setSumAdapter.setOnItemSelectedListener { _, index ->
+            setSumAdapter.onItemSelectedListener = { _, index ->
                 selectedPageIndex = index
                 selectSetAdapter.setList(mViewModel.getPage(selectedPageIndex))
             }

@@ -28,7 +28,7 @@ class TheaterDetailsViewModel : BaseViewModel() {
     val mSeriesInfoLiveData = MutableLiveData<EpisodeListEntity>()
 
     private fun getDownloadedList(seriesId: String): List<Video> {
-        val db = VideoDataBase.get(AppApplication.getInstance())
+        val db = VideoDataBase.get(AppApplication.instance)
         // A null result from the dao is treated as no downloads.
         return db.videoDao().findBySeriesId(seriesId) ?: emptyList()
     }
@@ -54,7 +54,7 @@ class TheaterDetailsViewModel : BaseViewModel() {
                                         // Only records with downloadState -1 set download; other
                                         // states leave the flag unchanged.
                                         if (downloaded.downloadState==-1){
-                                            ep.download=true
+                                            ep.isDownload=true
                                         }
                                     }
                                 }
@@ -133,7 +133,7 @@ class TheaterDetailsViewModel : BaseViewModel() {
 
     fun getTheaterInfo(theaterName: String) {
         EasyHttp.post(this).api(TheaterListApi(
-            theaterName = theaterName,
+            keyword = theaterName,
         )).request(object : OnHttpListener<BaseResponse<TheaterContentEntity>> {
             override fun onHttpStart(call: Call?) {}
 

@@ -58,8 +58,8 @@ class TheaterViewModel : BaseViewModel() {
                     // already selected.
                     result.data?.let {
                         // Preselect the first sort option and the first category
-                        it.sort.first().selected = true
-                        it.category.first().selected = true
+                        it.sort.first().isSelected = true
+                        it.category.first().isSelected = true
                         mSortMutableLiveData.value = Pair(it.sort, it.category)
                     }
 

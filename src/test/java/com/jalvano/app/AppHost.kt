@@ -1,0 +1,99 @@
+package com.jalvano.app
+
+import android.app.Activity
+import android.app.Service
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import androidx.test.core.app.ApplicationProvider
+import com.jalvano.app.application.AppApplication
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowLooper
+import standin.StandInServer
+import java.io.File
+import java.io.FileOutputStream
+
+/**
+ * The host's part that a device would play under Robolectric: starts what the app asks to start
+ * (activities as `am start` would, services), destroys what finishes, and runs the main looper
+ * while real network answers arrive.
+ */
+class AppHost {
+    val app: AppApplication = ApplicationProvider.getApplicationContext()
+    private val controllers = mutableListOf<ActivityController<out Activity>>()
+
+    val top: Activity? get() = controllers.lastOrNull { !it.get().isFinishing }?.get()
+
+    fun <T : Activity> start(type: Class<T>, intent: Intent? = null): T {
+        val controller = Robolectric.buildActivity(type, intent)
+        controller.setup()
+        controllers.add(controller)
+        return controller.get()
+    }
+
+    /** Runs the main looper for [millis] of clock time, serving the app's starts meanwhile. */
+    fun run(millis: Long) {
+        val end = System.currentTimeMillis() + millis
+        do {
+            ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS)
+            serve()
+            Thread.sleep(10)
+        } while (System.currentTimeMillis() < end)
+    }
+
+    /** Runs until [done] holds or [millis] pass; returns whether it held. */
+    fun runUntil(millis: Long = 10_000, done: () -> Boolean): Boolean {
+        val end = System.currentTimeMillis() + millis
+        while (!done()) {
+            if (System.currentTimeMillis() > end) return false
+            run(50)
+        }
+        return true
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    private fun serve() {
+        val shadow = shadowOf(app)
+        while (true) {
+            val intent = shadow.nextStartedService ?: break
+            val type = Class.forName(intent.component!!.className) as Class<Service>
+            Robolectric.buildService(type, intent).create().startCommand(0, 1)
+        }
+        while (true) {
+            val intent = shadow.nextStartedActivity ?: break
+            // Top-most first: the activity that asked is paused under the new one.
+            top?.let { controllerOf(it)?.pause() }
+            start(Class.forName(intent.component!!.className) as Class<Activity>, intent)
+        }
+        controllers.filter { it.get().isFinishing && !it.get().isDestroyed }.forEach {
+            it.pause().stop().destroy()
+        }
+        controllers.removeAll { it.get().isDestroyed }
+        top?.let { activity ->
+            val controller = controllerOf(activity)
+            if (controller != null && !shadowOf(activity).isResumed()) controller.resume()
+        }
+        ShadowLooper.idleMainLooper()
+    }
+
+    private fun controllerOf(activity: Activity) = controllers.firstOrNull { it.get() === activity }
+
+    /** Saves a PNG of the top activity's window. */
+    fun screenshot(file: File) {
+        val view = top!!.window.decorView
+        val bitmap = Bitmap.createBitmap(view.width.coerceAtLeast(1), view.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
+        view.draw(Canvas(bitmap))
+        file.parentFile?.mkdirs()
+        FileOutputStream(file).use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+    }
+
+    companion object {
+        /** The stand-in server for this JVM, started on a free loopback port and handed to the app's host setting. */
+        val server: StandInServer by lazy {
+            StandInServer.start(0).also { System.setProperty("app.server", it.baseUrl()) }
+        }
+
+    }
+}

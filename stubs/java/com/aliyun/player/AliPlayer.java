@@ -1,0 +1,6 @@
+// Stand-in for the Aliyun player SDK (com.aliyun.player): a small working replacement holding only
+// the members this app calls. It draws no picture.
+package com.aliyun.player;
+
+public interface AliPlayer extends UrlPlayer {
+}
