@@ -5,9 +5,11 @@ import android.app.Service
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
-import androidx.test.core.app.ApplicationProvider
+import androidx.activity.ComponentActivity
+import androidx.lifecycle.Lifecycle
 import com.jalvano.app.application.AppApplication
 import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowLooper
@@ -21,7 +23,7 @@ import java.io.FileOutputStream
  * while real network answers arrive.
  */
 class AppHost {
-    val app: AppApplication = ApplicationProvider.getApplicationContext()
+    val app = RuntimeEnvironment.getApplication() as AppApplication
     private val controllers = mutableListOf<ActivityController<out Activity>>()
 
     val top: Activity? get() = controllers.lastOrNull { !it.get().isFinishing }?.get()
@@ -73,7 +75,8 @@ class AppHost {
         controllers.removeAll { it.get().isDestroyed }
         top?.let { activity ->
             val controller = controllerOf(activity)
-            if (controller != null && !shadowOf(activity).isResumed()) controller.resume()
+            val resumed = (activity as ComponentActivity).lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED)
+            if (controller != null && !resumed) controller.resume()
         }
         ShadowLooper.idleMainLooper()
     }

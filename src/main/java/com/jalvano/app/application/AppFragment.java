@@ -74,10 +74,11 @@ public abstract class AppFragment<A extends AppActivity<?, ?>, VB extends ViewBi
         return mViewBinding.getRoot();
     }
 
+    @SuppressWarnings("unchecked")
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        mViewModel = new ViewModelProvider(this).get(typeArgument(BaseViewModel.class));
+        mViewModel = (VM) new ViewModelProvider(this).get(typeArgument(BaseViewModel.class));
         initView();
         initData();
     }

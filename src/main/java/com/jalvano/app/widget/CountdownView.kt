@@ -30,7 +30,7 @@ class CountdownView @JvmOverloads constructor(
         }
         isEnabled = false
         currentSecond = TOTAL_SECOND
-        post(this)
+        run()
     }
 
     fun stop() {

@@ -9,9 +9,9 @@ import com.jalvano.app.common.EmptyCommon
 import com.jalvano.app.databinding.LayoutCommonEmptyBinding
 
 /**
- * Puts layout_common_empty as the adapter's empty view. type is an EmptyCommon key. With an
- * action the message is the clickable tvAction; without one it is the plain tvNoneSearchResult
- * and tvAction is hidden. NONE_SEARCH keeps the layout's own "no result" text.
+ * Puts layout_common_empty as the adapter's empty view. type is an EmptyCommon key choosing the
+ * message under the picture (NONE_SEARCH keeps the layout's "no result" line); the tvAction button
+ * runs action and is hidden when there is none.
  */
 fun Context.setEmptyAdapterView(
     type: String,
@@ -19,7 +19,6 @@ fun Context.setEmptyAdapterView(
     action: (() -> Unit)? = null
 ) {
     val binding = LayoutCommonEmptyBinding.inflate(LayoutInflater.from(this))
-    binding.ivImage.setImageResource(R.drawable.ic_empty)
     val text = when (type) {
         EmptyCommon.PLAY_HISTORY -> getString(R.string.text_empty_play_history)
         EmptyCommon.CATCH_THEATER -> getString(R.string.text_empty_catch_theater)
@@ -28,18 +27,14 @@ fun Context.setEmptyAdapterView(
         EmptyCommon.NONE_BUY -> getString(R.string.text_empty_buy)
         else -> null
     }
+    binding.tvNoneSearchResult.visibility = View.VISIBLE
+    if (text != null) {
+        binding.tvNoneSearchResult.text = text
+    }
     if (action == null) {
         binding.tvAction.visibility = View.GONE
-        binding.tvNoneSearchResult.visibility = View.VISIBLE
-        if (text != null) {
-            binding.tvNoneSearchResult.text = text
-        }
     } else {
-        binding.tvNoneSearchResult.visibility = View.GONE
         binding.tvAction.visibility = View.VISIBLE
-        if (text != null) {
-            binding.tvAction.text = text
-        }
         binding.tvAction.setOnClickListener { action() }
     }
     adapter.setEmptyView(binding.root)

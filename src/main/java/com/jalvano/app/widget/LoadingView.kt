@@ -15,11 +15,7 @@ class LoadingView(private val context: Context, private val parent: ViewGroup) {
 
     fun show() {
         val loading = binding ?: ViewLoadingBinding.inflate(LayoutInflater.from(context), parent, false)
-            .also {
-                // Touches stop at the overlay while it shows.
-                it.root.isClickable = true
-                binding = it
-            }
+            .also { binding = it }
         if (loading.root.parent == null) {
             parent.addView(loading.root)
         }

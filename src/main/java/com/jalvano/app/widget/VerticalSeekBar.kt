@@ -52,7 +52,8 @@ class VerticalSeekBar @JvmOverloads constructor(
     }
 
     /**
-     * Listeners hear only real changes, so setting the current value again is silent.
+     * Listeners hear only the user's changes; a value set from code (e.g. syncing the bar to the
+     * player's volume) moves the thumb silently.
      */
     @Synchronized
     override fun setProgress(progress: Int) {
@@ -62,7 +63,7 @@ class VerticalSeekBar @JvmOverloads constructor(
             // Moves the thumb along the turned track.
             onSizeChanged(width, height, 0, 0)
         }
-        if (getProgress() != old) {
+        if (fromUser && getProgress() != old) {
             changeListener?.onProgressChanged(this, getProgress(), fromUser)
         }
     }

@@ -26,29 +26,23 @@ import java.util.List;
  */
 public class BaseDialog extends AppCompatDialog {
 
-    private final List<OnShowListener> mShowListeners = new ArrayList<>();
-    private final List<OnDismissListener> mDismissListeners = new ArrayList<>();
-
-    public BaseDialog(@NonNull Context context, @StyleRes int themeResId) {
+    /**
+     * The listener lists are the builder's own, so listeners added after the dialog exists are
+     * called too.
+     */
+    private BaseDialog(@NonNull Context context, @StyleRes int themeResId,
+            List<OnShowListener> showListeners, List<OnDismissListener> dismissListeners) {
         super(context, themeResId);
         super.setOnShowListener(dialog -> {
-            for (OnShowListener listener : mShowListeners) {
+            for (OnShowListener listener : showListeners) {
                 listener.onShow(this);
             }
         });
         super.setOnDismissListener(dialog -> {
-            for (OnDismissListener listener : mDismissListeners) {
+            for (OnDismissListener listener : dismissListeners) {
                 listener.onDismiss(this);
             }
         });
-    }
-
-    private void addOnShowListener(@NonNull OnShowListener listener) {
-        mShowListeners.add(listener);
-    }
-
-    private void addOnDismissListener(@NonNull OnDismissListener listener) {
-        mDismissListeners.add(listener);
     }
 
     public interface OnShowListener {
@@ -91,19 +85,12 @@ public class BaseDialog extends AppCompatDialog {
          * Inflated against a throwaway parent so the layout's own width and height are kept.
          */
         public B setContentView(@LayoutRes int id) {
-            return setContentView(LayoutInflater.from(mContext)
-                    .inflate(id, new FrameLayout(mContext), false));
-        }
-
-        private B setContentView(View view) {
-            mContentView = view;
-            ViewGroup.LayoutParams params = view.getLayoutParams();
-            if (params != null) {
-                mWidth = params.width;
-                mHeight = params.height;
-            }
+            mContentView = LayoutInflater.from(mContext).inflate(id, new FrameLayout(mContext), false);
+            ViewGroup.LayoutParams params = mContentView.getLayoutParams();
+            mWidth = params.width;
+            mHeight = params.height;
             if (mDialog != null) {
-                mDialog.setContentView(view);
+                mDialog.setContentView(mContentView);
             }
             return (B) this;
         }
@@ -128,17 +115,11 @@ public class BaseDialog extends AppCompatDialog {
 
         public B addOnShowListener(@NonNull OnShowListener listener) {
             mShowListeners.add(listener);
-            if (mDialog != null) {
-                mDialog.addOnShowListener(listener);
-            }
             return (B) this;
         }
 
         public B addOnDismissListener(@NonNull OnDismissListener listener) {
             mDismissListeners.add(listener);
-            if (mDialog != null) {
-                mDialog.addOnDismissListener(listener);
-            }
             return (B) this;
         }
 
@@ -161,7 +142,7 @@ public class BaseDialog extends AppCompatDialog {
 
         public void show() {
             if (mDialog == null) {
-                mDialog = createDialog();
+                createDialog();
             }
             mDialog.show();
         }
@@ -172,18 +153,11 @@ public class BaseDialog extends AppCompatDialog {
             }
         }
 
-        private BaseDialog createDialog() {
-            BaseDialog dialog = new BaseDialog(mContext, R.style.BaseDialogTheme);
-            dialog.setContentView(mContentView);
-            for (OnShowListener listener : mShowListeners) {
-                dialog.addOnShowListener(listener);
-            }
-            for (OnDismissListener listener : mDismissListeners) {
-                dialog.addOnDismissListener(listener);
-            }
-            mDialog = dialog;
+        private void createDialog() {
+            mDialog = new BaseDialog(mContext, R.style.BaseDialogTheme, mShowListeners,
+                    mDismissListeners);
+            mDialog.setContentView(mContentView);
             applyWindow();
-            return dialog;
         }
 
         /**
