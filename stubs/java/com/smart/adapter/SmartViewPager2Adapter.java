@@ -142,8 +142,12 @@ public class SmartViewPager2Adapter<T extends SmartFragmentTypeExEntity> extends
         loadingMore = false;
     }
 
+    /** An empty pager stands at its end, so it asks for its first items at once. */
     public void setOnLoadMoreListener(OnLoadMoreListener listener) {
         loadMoreListener = listener;
+        if (getItemCount() == 0) {
+            checkLoadMore(0);
+        }
     }
 
     public void setOnSideListener(onSideListener listener) {

@@ -35,6 +35,12 @@ class AppHost {
         return controller.get()
     }
 
+    /** Moves the main looper's clock by exactly [millis], then serves the app's starts. */
+    fun advance(millis: Long) {
+        ShadowLooper.idleMainLooper(millis, java.util.concurrent.TimeUnit.MILLISECONDS)
+        serve()
+    }
+
     /** Runs the main looper for [millis] of clock time, serving the app's starts meanwhile. */
     fun run(millis: Long) {
         val end = System.currentTimeMillis() + millis
