@@ -41,14 +41,15 @@ class AppHost {
         serve()
     }
 
-    /** Runs the main looper for [millis] of clock time, serving the app's starts meanwhile. */
+    /** Runs the main looper for [millis] of its clock in 50 ms steps, giving real time to network answers. */
     fun run(millis: Long) {
-        val end = System.currentTimeMillis() + millis
-        do {
-            ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS)
+        var left = millis
+        while (left > 0) {
+            ShadowLooper.idleMainLooper(minOf(50, left), java.util.concurrent.TimeUnit.MILLISECONDS)
             serve()
-            Thread.sleep(10)
-        } while (System.currentTimeMillis() < end)
+            Thread.sleep(20)
+            left -= 50
+        }
     }
 
     /** Runs until [done] holds or [millis] pass; returns whether it held. */

@@ -26,7 +26,7 @@ class Launch {
         val host = AppHost()
         val activity = System.getProperty("launch.activity")?.let { Class.forName(it) } ?: SplashActivity::class.java
         host.start(activity.asSubclass(android.app.Activity::class.java))
-        host.run(System.getProperty("launch.seconds", "8").toLong() * 1000)
+        host.run(System.getProperty("launch.seconds", "5").toLong() * 1000)
         println("top activity: " + host.top!!.javaClass.name)
         val png = File(System.getProperty("launch.png", "target/launch.png"))
         host.screenshot(png)
