@@ -12,7 +12,7 @@ import java.io.File
  * Starts the app under Robolectric as a device would: the real AppApplication from the manifest,
  * then the launcher activity (or -Dlaunch.activity, as `am start -n` would), runs the main looper
  * for -Dlaunch.seconds, prints the class of the activity on top and saves a PNG of its window to
- * -Dlaunch.png. The app talks to -Dapp.server, or to a stand-in server started here.
+ * -Dlaunch.png (default launch.png in the build folder, where the tests run). The app talks to -Dapp.server, or to a stand-in server started here.
  * Not part of the test run (no *Test name); README gives the command.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -28,7 +28,7 @@ class Launch {
         host.start(activity.asSubclass(android.app.Activity::class.java))
         host.run(System.getProperty("launch.seconds", "5").toLong() * 1000)
         println("top activity: " + host.top!!.javaClass.name)
-        val png = File(System.getProperty("launch.png", "target/launch.png"))
+        val png = File(System.getProperty("launch.png", "launch.png"))
         host.screenshot(png)
         println("screenshot: " + png.absolutePath)
     }
