@@ -160,7 +160,8 @@ final class PlaylistPlayer implements AliPlayer {
         }
         lastTick = SystemClock.uptimeMillis();
         setState(started);
-        reportPosition();
+        // The position is first reported on the next tick, as a player reports it once playing,
+        // so a seekTo right after start() still counts.
         scheduleTick();
     }
 

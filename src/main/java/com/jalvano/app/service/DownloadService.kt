@@ -162,9 +162,11 @@ class DownloadService : Service() {
                 video.fileDir = m3u8Folder.path
                 video.fileSize = M3u8Utils.getM3u8FileSize(m3u8IndexFilePath)
                 
-                // An incomplete index is only logged; the record is still saved with state -1.
+                // An incomplete index is not counted as done: the record is kept paused (state 2),
+                // out of the queue.
                 if (!M3u8Utils.isM3u8Valid(m3u8IndexFilePath)) {
                     Log.e("DownloadService", "M3U8文件不完整：$m3u8IndexFilePath")
+                    video.downloadState = 2
                 } else {
                     M3u8Utils.cleanM3u8TempFiles(m3u8IndexFilePath)
                     Log.d("DownloadService", "M3U8下载完成，共${M3u8Utils.getM3u8TsFiles(m3u8IndexFilePath).size}个分片，总大小${video.fileSize}字节")

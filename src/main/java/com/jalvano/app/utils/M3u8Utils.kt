@@ -84,7 +84,10 @@ object M3u8Utils {
      */
     fun createM3u8Option(cacheDir: String): M3U8VodOption {
         val m3u8Option = M3U8VodOption()
-        m3u8Option.merge(true)
+        // Segments are kept with a local index.m3u8, the playlist the completeness check and
+        // offline play read.
+        m3u8Option.merge(false)
+        m3u8Option.generateIndexFile()
         // Turns off the default conversion so the converters below resolve the bandwidth and
         // segment URLs.
         m3u8Option.setUseDefConvert(false)

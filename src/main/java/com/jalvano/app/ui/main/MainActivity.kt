@@ -228,6 +228,9 @@ class MainActivity : AppActivity<ActivityPlayBinding, MainViewModel>() {
         // Merges one page of home data into the pager. seriesList and the pager are always
         // appended together, so a pager position indexes seriesList directly (see onPageSelected).
         mViewModel.mHomeLiveData.observe(this) {
+            // A recreated activity gets the last page again from the kept view model; the restored
+            // list already holds it.
+            if (seriesList.isNotEmpty() && it.series_list.all { s -> seriesList.any { l -> l.seriesId == s.seriesId } }) return@observe
 
             // Drops the last-viewed series from this page so it is not listed twice. The break
             // right after remove stops the for-each before its iterator moves again. Only the
@@ -513,6 +516,8 @@ class MainActivity : AppActivity<ActivityPlayBinding, MainViewModel>() {
 
         })
 
+        // A restored list goes back into the pager first, at the restored series.
+        seriesList.forEach { pagerAdapter.addData(it) }
         pagerAdapter.setOnLoadMoreListener(object : OnLoadMoreListener {
             override fun onLoadMore(adapter: SmartViewPager2Adapter<*>) {
                 // Post-increment means pageIndex always names the next page to request.
@@ -521,6 +526,7 @@ class MainActivity : AppActivity<ActivityPlayBinding, MainViewModel>() {
         })
         mViewBinding.viewPager2.registerOnPageChangeCallback(pageChangeCallback)
         mViewBinding.viewPager2.setAdapter(pagerAdapter)
+        indexSeries?.let { mViewBinding.viewPager2.setCurrentItem(seriesList.indexOfFirst { s -> s.tempPosition == it.tempPosition }, false) }
 
         changeIvScale()
 
@@ -1138,8 +1144,9 @@ class MainActivity : AppActivity<ActivityPlayBinding, MainViewModel>() {
 
     /**
      * Restores state before super.onCreate, so seriesList and indexSeries already hold the saved
-     * data when super.onCreate runs. The JSON lives in appViewModel and the Bundle carries only
-     * the "data_saved" flag. A parse failure is swallowed and leaves the field at its default.
+     * data when super.onCreate runs. The JSON lives in appViewModel and the Bundle carries the
+     * "data_saved" flag and the next page to load. A parse failure is swallowed and leaves the
+     * field at its default.
      */
     override fun onCreate(savedInstanceState: Bundle?) {
         if (savedInstanceState != null && savedInstanceState.getBoolean("data_saved", false)) {
@@ -1162,6 +1169,7 @@ class MainActivity : AppActivity<ActivityPlayBinding, MainViewModel>() {
                     if (restoredList != null) {
                         seriesList.clear()
                         seriesList.addAll(restoredList)
+                        pageIndex = savedInstanceState.getInt("page_index", pageIndex)
                     }
                 } catch (_: Exception) {
                 }
@@ -1235,6 +1243,7 @@ class MainActivity : AppActivity<ActivityPlayBinding, MainViewModel>() {
         if (indexSeries != null) {
             appViewModel.saveJsonData(GsonUtils.beanToJson(indexSeries!!), GsonUtils.beanToJson(seriesList))
             outState.putBoolean("data_saved", true)
+            outState.putInt("page_index", pageIndex)
         }
     }
 

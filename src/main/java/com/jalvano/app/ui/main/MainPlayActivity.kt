@@ -231,6 +231,8 @@ class MainPlayActivity : AppActivity<ActivityPlayBinding, MainViewModel>() {
             val list = GsonUtils.jsonToBean(bundle.getString("episodeList")!!, type) as ArrayList<Episode>
             episodeList.clear()
             episodeList.addAll(list)
+            // initView reads the episode from the intent, so the recreated player resumes at this one.
+            intent.putExtra("episodeId", currentEpisode.episode_id)
         }
 
         // 2. 状态恢复后再调用super

@@ -109,6 +109,8 @@ class SearchActivity : AppActivity<ActivitySearchBinding, SearchViewModel>() {
             mViewBinding.tvHotSearchTitle.visibility = View.GONE
             mViewBinding.rvHotSearch.visibility = View.GONE
             if (it.isEmpty()) {
+                // A new keyword with no hits drops the last keyword's results.
+                if (this.page == 1) contentAdapter.setList(null)
                 context.setEmptyAdapterView("NONE_SEARCH", contentAdapter)
                 this.loadingView.dismiss()
                 return@observe

@@ -89,7 +89,7 @@ class SettingsActivity : AppActivity<ActivitySettingsBinding, BaseViewModel>() {
     override fun initData() {
         // Falls back to tab 0, the login page, when no index was passed.
         val intKey1 = intent.getIntExtra("INTENT_KEY", 0)
-        mViewBinding.vpContent.currentItem = intKey1
+        mViewBinding.vpContent.setCurrentItem(intKey1, false)
     }
 
     override fun initView() {

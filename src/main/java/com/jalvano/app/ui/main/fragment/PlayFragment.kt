@@ -66,7 +66,8 @@ class PlayFragment : AppFragment<MainPlayActivity, FragmentPlayViewItemBinding, 
      * seekPending is false then.
      */
     private fun onPlayerPrepared() {
-        aliPlayer.start()
+        // Only the resumed (current) page starts; an offscreen page waits for its play event.
+        if (isResumed) aliPlayer.start()
         //等待中。。。
         if (seekPending) {
             getAttachActivity()?.dismissDialog()
@@ -275,9 +276,8 @@ class PlayFragment : AppFragment<MainPlayActivity, FragmentPlayViewItemBinding, 
 
         })
 
-        // With autoplay on, the prepare in initData begins playback without a touch.
-        // onPlayerPrepared also calls start.
-        aliPlayer.setAutoPlay(true)
+        // Autoplay stays off: onPlayerPrepared starts the prepare of initData on the current page.
+        aliPlayer.setAutoPlay(false)
         aliPlayer.setVideoBackgroundColor(Color.TRANSPARENT)
         getMViewBinding()?.wallpaperImage?.alpha = 0.8f
         getMViewBinding()?.wallpaperImage?.setColorFilter(Color.WHITE, PorterDuff.Mode.DST_OVER)
@@ -319,7 +319,7 @@ class PlayFragment : AppFragment<MainPlayActivity, FragmentPlayViewItemBinding, 
 
     /**
      * A stopped player, e.g. after onPlayerError, is prepared again here. The first resume relies
-     * on autoplay, and later ones start explicitly.
+     * on onPlayerPrepared or the page's play event, and later ones start explicitly.
      */
     override fun onFragmentResume(first: Boolean) {
         super.onFragmentResume(first)

@@ -179,8 +179,9 @@ class PlaySeriesFragment : AppFragment<MainActivity, FragmentPlayViewItemBinding
     }
 
     private fun onPrepared(fragment: PlaySeriesFragment) {
-        // Playback starts before any pending seek is applied.
-        fragment.aliPlayer.start()
+        // Playback starts before any pending seek is applied. Only the resumed (current) page
+        // starts; an offscreen page stays prepared until its page is selected.
+        if (fragment.isResumed) fragment.aliPlayer.start()
         // currentPosition is kept up to date by CurrentPosition info events, so the reload resumes
         // where playback was.
         if (fragment.pendingSeek) {
@@ -327,7 +328,7 @@ class PlaySeriesFragment : AppFragment<MainActivity, FragmentPlayViewItemBinding
             override fun onLoadingEnd() {
             }
         })
-        aliPlayer.setAutoPlay(true);
+        aliPlayer.setAutoPlay(false);
         aliPlayer.setVideoBackgroundColor(Color.TRANSPARENT);
         mViewBinding?.wallpaperImage?.alpha = 0.8f;
         mViewBinding?.wallpaperImage?.setColorFilter(
