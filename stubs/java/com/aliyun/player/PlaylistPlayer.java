@@ -160,8 +160,9 @@ final class PlaylistPlayer implements AliPlayer {
         }
         lastTick = SystemClock.uptimeMillis();
         setState(started);
-        // The position is first reported on the next tick, as a player reports it once playing,
-        // so a seekTo right after start() still counts.
+        // Reported on the next turn of the main looper, as a player reports once it plays, so a
+        // seekTo right after start() still counts.
+        main.post(this::reportPosition);
         scheduleTick();
     }
 

@@ -102,6 +102,7 @@ class HomeFeedTest {
         assertEquals(2.0f, home.speed)
         tap(texture)
         assertEquals(View.GONE, home.mViewBinding.ivPlay.visibility)
+        host.advance(0)
         val resumed = page.currentPosition
         host.advance(1000)
         assertEquals(resumed + 2000, page.currentPosition)
@@ -237,6 +238,8 @@ class HomeFeedTest {
         val host = AppHost()
         val home = openHome(host)
         val page = waitPlaying(host, home, 0)
+        host.advance(2000)
+        val before = page.currentPosition
         val b = home.mViewBinding
         b.ivHomeSolution.performClick()
         assertEquals(View.VISIBLE, b.llSolution.visibility)
@@ -248,6 +251,9 @@ class HomeFeedTest {
         assertTrue(tip.isShowing && tip.findViewById<View>(R.id.et_tel) == null)
         // The page reloads its source; once prepared the tip goes and playback goes on.
         assertTrue(host.runUntil { !tip.isShowing })
+        host.advance(0)
+        // It seeks back to where it was, not to the start.
+        assertTrue(page.currentPosition >= before)
         val at = page.currentPosition
         host.advance(1000)
         assertEquals(at + 1000, page.currentPosition)
