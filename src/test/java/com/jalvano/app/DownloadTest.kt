@@ -24,6 +24,8 @@ import com.jalvano.app.ui.settings.SettingsActivity
 import com.jalvano.app.ui.settings.adapter.DownloadManagerAdapter
 import com.jalvano.app.ui.settings.fragment.DownloadManagerFragment
 import com.jalvano.app.ui.splash.SplashActivity
+import com.jalvano.app.ui.test.M3u8TestActivity
+import com.jalvano.app.ui.test.M3u8TestFragment
 import com.jalvano.app.ui.theater.activity.TheaterDetailsActivity
 import com.jalvano.app.utils.DoubleClickHelper
 import com.jalvano.app.utils.M3u8Utils
@@ -185,6 +187,21 @@ class DownloadTest {
         } finally {
             System.setProperty("app.server", AppHost.server.baseUrl())
         }
+    }
+
+    @Test
+    fun theM3u8TestScreenDownloadsATypedUrlAndPlaysIt() {
+        // Started directly, as `am start -n` would: nothing in the app leads there.
+        val screen = host.start(M3u8TestActivity::class.java)
+        host.advance(0)
+        val page = screen.supportFragmentManager.fragments.filterIsInstance<M3u8TestFragment>().single().requireView()
+        val url = AppHost.server.baseUrl().removeSuffix("v1/") + "storage/short_video/104/1/480/index.m3u8"
+        page.findViewById<TextView>(R.id.etM3u8Url).text = url
+        page.findViewById<View>(R.id.btnDownload).performClick()
+        val status = page.findViewById<TextView>(R.id.tvStatus)
+        assertTrue(host.runUntil(20_000) { dao.findByDownloadUrl(url)?.downloadState == -1 })
+        page.findViewById<View>(R.id.btnPlay).performClick()
+        assertTrue(host.runUntil { status.text.toString() == "状态: 开始播放" })
     }
 }
 
