@@ -191,16 +191,19 @@ class DownloadTest {
 
     @Test
     fun theM3u8TestScreenDownloadsATypedUrlAndPlaysIt() {
-        // Started directly, as `am start -n` would: nothing in the app leads there.
+        // The app's start runs the download service; the screen is then started directly, as
+        // `am start -n` would: nothing in the app leads there.
+        host.start(SplashActivity::class.java)
+        host.advance(3100)
         val screen = host.start(M3u8TestActivity::class.java)
         host.advance(0)
         val page = screen.supportFragmentManager.fragments.filterIsInstance<M3u8TestFragment>().single().requireView()
         val url = AppHost.server.baseUrl().removeSuffix("v1/") + "storage/short_video/104/1/480/index.m3u8"
-        page.findViewById<TextView>(R.id.etM3u8Url).text = url
-        page.findViewById<View>(R.id.btnDownload).performClick()
-        val status = page.findViewById<TextView>(R.id.tvStatus)
-        assertTrue(host.runUntil(20_000) { dao.findByDownloadUrl(url)?.downloadState == -1 })
-        page.findViewById<View>(R.id.btnPlay).performClick()
+        page.findViewById<TextView>(R.id.etM3u8Url)!!.text = url
+        page.findViewById<View>(R.id.btnDownload)!!.performClick()
+        val status = page.findViewById<TextView>(R.id.tvStatus)!!
+        assertTrue(status.text.toString(), host.runUntil(20_000) { dao.findByDownloadUrl(url)?.downloadState == -1 })
+        page.findViewById<View>(R.id.btnPlay)!!.performClick()
         assertTrue(host.runUntil { status.text.toString() == "状态: 开始播放" })
     }
 }
