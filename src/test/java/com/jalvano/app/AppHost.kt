@@ -7,7 +7,17 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import androidx.activity.ComponentActivity
 import androidx.lifecycle.Lifecycle
+import com.arialyy.aria.core.Aria
+import com.arialyy.aria.core.scheduler.TaskSchedulers
+import com.google.gson.JsonParser
 import com.jalvano.app.application.AppApplication
+import com.jalvano.app.room.VideoDataBase
+import com.jalvano.app.utils.DoubleClickHelper
+import com.jalvano.app.utils.UserInfoUtils
+import okhttp3.FormBody
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import org.greenrobot.eventbus.EventBus
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -16,6 +26,7 @@ import org.robolectric.shadows.ShadowLooper
 import standin.StandInServer
 import java.io.File
 import java.io.FileOutputStream
+import kotlin.random.Random
 
 /**
  * The host's part that a device would play under Robolectric: starts what the app asks to start
@@ -25,6 +36,28 @@ import java.io.FileOutputStream
 class AppHost {
     val app = RuntimeEnvironment.getApplication() as AppApplication
     private val controllers = mutableListOf<ActivityController<out Activity>>()
+
+    init {
+        forgetEarlierTests()
+    }
+
+    /**
+     * Each test's app is a new process on a device, but the JVM keeps what earlier tests' apps
+     * left behind: EventBus subscribers and sticky events, Aria's observers, the database object
+     * and the last tap times.
+     */
+    @Suppress("UNCHECKED_CAST")
+    private fun forgetEarlierTests() {
+        val bus = EventBus.getDefault()
+        val subscribers = EventBus::class.java.getDeclaredField("typesBySubscriber").apply { isAccessible = true }
+        (subscribers.get(bus) as Map<Any, *>).keys.toList().forEach { bus.unregister(it) }
+        bus.removeAllStickyEvents()
+        val observers = TaskSchedulers::class.java.getDeclaredField("mObservers").apply { isAccessible = true }
+        (observers.get(TaskSchedulers.getInstance()) as MutableMap<*, *>).clear()
+        Aria.download(app).register()
+        VideoDataBase.destroyInstance()
+        DoubleClickHelper.clickTimes.fill(-1000)
+    }
 
     val top: Activity? get() = controllers.lastOrNull { !it.get().isFinishing }?.get()
 
@@ -103,6 +136,21 @@ class AppHost {
         /** The stand-in server for this JVM, started on a free loopback port and handed to the app's host setting. */
         val server: StandInServer by lazy {
             StandInServer.start(0).also { System.setProperty("app.server", it.baseUrl()) }
+        }
+
+        /** Logs [phone] in on the server and keeps the token where the app reads it; returns it. */
+        fun logIn(phone: String = "139" + Random.nextInt(10_000_000, 99_999_999)): String {
+            val http = OkHttpClient()
+            fun post(path: String, form: FormBody) = JsonParser.parseString(
+                http.newCall(Request.Builder().url(server.baseUrl() + path).post(form).build()).execute().body!!.string()
+            ).asJsonObject.getAsJsonObject("data")
+            val code = post("VerificationCode/send", FormBody.Builder().add("username", phone).build()).get("code").asString
+            val token = post(
+                "user/vcodeLogin", FormBody.Builder().add("username", phone).add("verification_code", code).build()
+            ).get("token").asString
+            UserInfoUtils.token = token
+            UserInfoUtils.login = true
+            return token
         }
 
     }

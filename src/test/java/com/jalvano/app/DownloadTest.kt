@@ -9,10 +9,7 @@ import android.widget.TextView
 import androidx.lifecycle.Lifecycle
 import androidx.recyclerview.widget.RecyclerView
 import com.aliyun.player.IPlayer
-import com.arialyy.aria.core.Aria
-import com.arialyy.aria.core.scheduler.TaskSchedulers
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.jalvano.app.application.AppApplication
 import com.jalvano.app.download.DownloadHelper
 import com.jalvano.app.entity.BuyOptionsBean
 import com.jalvano.app.room.VideoDataBase
@@ -27,7 +24,6 @@ import com.jalvano.app.ui.splash.SplashActivity
 import com.jalvano.app.ui.test.M3u8TestActivity
 import com.jalvano.app.ui.test.M3u8TestFragment
 import com.jalvano.app.ui.theater.activity.TheaterDetailsActivity
-import com.jalvano.app.utils.DoubleClickHelper
 import com.jalvano.app.utils.M3u8Utils
 import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
@@ -54,10 +50,6 @@ class DownloadTest {
     fun freshQueue() {
         AppHost.server
         host = AppHost()
-        // The database object outlives a test's app; this test's app gets its own.
-        VideoDataBase.destroyInstance()
-        DoubleClickHelper.clickTimes.fill(0)
-        dropEarlierTestsListeners(host.app)
     }
 
     /** From the app's start to the details of [name], its download dialog open. */
@@ -206,19 +198,4 @@ class DownloadTest {
         page.findViewById<View>(R.id.btnPlay)!!.performClick()
         assertTrue(host.runUntil { status.text.toString() == "状态: 开始播放" })
     }
-}
-
-/**
- * The JVM outlives each test's app: services, screens and apps of earlier tests stay registered on
- * EventBus and with Aria, and would answer this test's events as a second process would.
- */
-@Suppress("UNCHECKED_CAST")
-internal fun dropEarlierTestsListeners(app: AppApplication) {
-    val bus = EventBus.getDefault()
-    val subscribers = EventBus::class.java.getDeclaredField("typesBySubscriber").apply { isAccessible = true }
-    (subscribers.get(bus) as Map<Any, *>).keys.toList().forEach { bus.unregister(it) }
-    bus.removeAllStickyEvents()
-    val observers = TaskSchedulers::class.java.getDeclaredField("mObservers").apply { isAccessible = true }
-    (observers.get(TaskSchedulers.getInstance()) as MutableMap<*, *>).clear()
-    Aria.download(app).register()
 }

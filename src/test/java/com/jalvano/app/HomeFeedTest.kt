@@ -10,6 +10,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.viewpager2.widget.ViewPager2
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
+import com.jalvano.app.AppHost.Companion.logIn
 import com.jalvano.app.ui.main.MainActivity
 import com.jalvano.app.ui.main.fragment.PlaySeriesFragment
 import com.jalvano.app.ui.mine.MineActivity
@@ -18,11 +19,9 @@ import com.jalvano.app.ui.splash.SplashActivity
 import com.jalvano.app.ui.theater.activity.TheaterActivity
 import com.jalvano.app.utils.UserInfoUtils
 import com.jalvano.app.utils.XKeyValue
-import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -36,9 +35,6 @@ import kotlin.random.Random
 /** Jobs 3–5, 7, 8, 27: the home feed (MainActivity + PlaySeriesFragment) from the app's start. */
 @RunWith(RobolectricTestRunner::class)
 class HomeFeedTest {
-
-    @Before
-    fun freshBus() = dropEarlierSubscribers()
 
     @Test
     fun homeFeedPlaysEachSeriesSwipesAndLoadsMore() {
@@ -314,17 +310,6 @@ class HomeFeedTest {
     }
 
     companion object {
-        /**
-         * EventBus's default instance outlives a test in the same sandbox: earlier tests' pages and
-         * sticky Like/Follow/PlayChange events would reach this test's screens.
-         */
-        fun dropEarlierSubscribers() {
-            val bus = EventBus.getDefault()
-            val subscribers = EventBus::class.java.getDeclaredField("typesBySubscriber").apply { isAccessible = true }
-            (subscribers.get(bus) as Map<*, *>).keys.toList().forEach { bus.unregister(it) }
-            bus.removeAllStickyEvents()
-        }
-
         /** Splash → home feed, first page of series loaded. */
         fun openHome(host: AppHost): MainActivity {
             host.start(SplashActivity::class.java)
@@ -381,16 +366,6 @@ class HomeFeedTest {
             conn.outputStream.use { it.write(body.toByteArray()) }
             val text = conn.inputStream.use { it.readBytes().toString(Charsets.UTF_8) }
             return JsonParser.parseString(text).asJsonObject.getAsJsonObject("data")
-        }
-
-        /** Logs a fresh phone number in on the server and stores the token as the app does. */
-        fun logIn(): String {
-            val phone = "139" + Random.nextInt(10_000_000, 99_999_999)
-            val code = api("VerificationCode/send", mapOf("username" to phone)).get("code").asString
-            val token = api("user/vcodeLogin", mapOf("username" to phone, "verification_code" to code)).get("token").asString
-            UserInfoUtils.login = true
-            UserInfoUtils.token = token
-            return token
         }
 
         /** Series 101's episode [index] as the server now reports it to this user. */

@@ -37,8 +37,6 @@ class LoginTest {
     private fun openLoginPage() {
         AppHost.server
         host = AppHost()
-        // Robolectric restarts the clock for each test; forget the last test's tap times.
-        DoubleClickHelper.clickTimes.fill(0)
         host.start(SplashActivity::class.java)
         host.advance(3100)
         (host.top as MainActivity).mViewBinding.ivSetting.performClick()

@@ -7,6 +7,7 @@ import android.webkit.WebView
 import androidx.fragment.app.FragmentActivity
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
+import com.jalvano.app.AppHost.Companion.logIn
 import com.jalvano.app.ui.main.MainPlayActivity
 import com.jalvano.app.ui.mine.MineActivity
 import com.jalvano.app.ui.mine.fragment.PlayHistoryFragment
@@ -16,10 +17,8 @@ import com.jalvano.app.ui.settings.fragment.UserProtocolFragment
 import com.jalvano.app.ui.theater.activity.TheaterActivity
 import com.jalvano.app.ui.theater.activity.TheaterDetailsActivity
 import com.jalvano.app.ui.theater.adapter.ListContentAdapter
-import com.jalvano.app.utils.DoubleClickHelper
 import com.jalvano.app.utils.UserInfoUtils
 import okhttp3.FormBody
-import org.greenrobot.eventbus.EventBus
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import org.junit.Assert.assertEquals
@@ -42,9 +41,6 @@ class MineSettingsTest {
     fun setUp() {
         AppHost.server
         host = AppHost()
-        // Taps from an earlier test in this JVM must not count as a double tap here.
-        DoubleClickHelper.clickTimes.fill(-1000)
-        EventBus.getDefault().removeAllStickyEvents()
     }
 
     @Test
@@ -178,15 +174,5 @@ class MineSettingsTest {
         val form = FormBody.Builder().apply { params.forEach { add(it.first, it.second) } }.build()
         val request = Request.Builder().url(AppHost.server.baseUrl() + path).header("XX-Token", token).post(form).build()
         return JsonParser.parseString(http.newCall(request).execute().body!!.string()).asJsonObject
-    }
-
-    /** Logs [phone] in on the server, keeps the token where the app reads it and returns it. */
-    private fun logIn(phone: String): String {
-        val code = call("VerificationCode/send", "", "username" to phone).getAsJsonObject("data").get("code").asString
-        val token = call("user/vcodeLogin", "", "username" to phone, "verification_code" to code)
-            .getAsJsonObject("data").get("token").asString
-        UserInfoUtils.token = token
-        UserInfoUtils.login = true
-        return token
     }
 }

@@ -14,7 +14,6 @@ import com.tencent.mmkv.MMKV
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -44,13 +43,6 @@ class PlaybackLogTest {
 
     private fun MainViewModel.reportDuration(episode: Int, second: Int) =
         reportDurationLog(106, episode, episode % 1000, second, 1, "Pixel", "arm64", "8GB", "15")
-
-    @Before
-    fun freshApp() {
-        AppHost.server
-        // A sticky PlayChangeEvent of an earlier test would pause this test's player.
-        dropEarlierTestsListeners(AppHost().app)
-    }
 
     @Test
     fun watchingThenPausingAnEpisodeSendsBothLogs() {

@@ -7,8 +7,7 @@ import androidx.viewpager2.widget.ViewPager2
 import com.aliyun.player.IPlayer
 import com.jalvano.app.HomeFeedTest.Companion.api
 import com.jalvano.app.HomeFeedTest.Companion.dialogShowing
-import com.jalvano.app.HomeFeedTest.Companion.dropEarlierSubscribers
-import com.jalvano.app.HomeFeedTest.Companion.logIn
+import com.jalvano.app.AppHost.Companion.logIn
 import com.jalvano.app.HomeFeedTest.Companion.openHome
 import com.jalvano.app.HomeFeedTest.Companion.page
 import com.jalvano.app.HomeFeedTest.Companion.seekToEnd
@@ -26,7 +25,6 @@ import com.jalvano.app.utils.GsonUtils
 import com.jalvano.app.utils.UserInfoUtils
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -39,9 +37,6 @@ import kotlin.random.Random
 /** Jobs 4–8, 27: the single-series player (MainPlayActivity + PlayFragment), reached from the home feed. */
 @RunWith(RobolectricTestRunner::class)
 class PlayerTest {
-
-    @Before
-    fun freshBus() = dropEarlierSubscribers()
 
     @Test
     fun pickerOpensTheSeriesAtThatEpisodeAndSwipingMovesOn() {

@@ -7,7 +7,7 @@ import android.widget.ImageView
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.google.gson.JsonParser
+import com.jalvano.app.AppHost.Companion.logIn
 import com.jalvano.app.entity.BuyOptionsBean
 import com.jalvano.app.ui.main.MainActivity
 import com.jalvano.app.ui.main.MainPlayActivity
@@ -17,12 +17,6 @@ import com.jalvano.app.ui.splash.SplashActivity
 import com.jalvano.app.ui.theater.activity.TheaterDetailsActivity
 import com.jalvano.app.ui.theater.adapter.TheaterSelectSetAdapter
 import com.jalvano.app.ui.theater.viewmodel.BuyTheaterViewModel
-import com.jalvano.app.utils.DoubleClickHelper
-import com.jalvano.app.utils.UserInfoUtils
-import okhttp3.FormBody
-import org.greenrobot.eventbus.EventBus
-import okhttp3.OkHttpClient
-import okhttp3.Request
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -44,9 +38,6 @@ class PurchaseTest {
     fun setUp() {
         AppHost.server
         host = AppHost()
-        // Taps from an earlier test in this JVM must not count as a double tap here.
-        DoubleClickHelper.clickTimes.fill(-1000)
-        EventBus.getDefault().removeAllStickyEvents()
     }
 
     @Test
@@ -204,21 +195,4 @@ class PurchaseTest {
     @Suppress("UNCHECKED_CAST")
     private fun optionsOf(dialog: Dialog) =
         dialog.findViewById<RecyclerView>(R.id.rv_list)!!.adapter as BaseQuickAdapter<BuyOptionsBean, *>
-
-    /** Logs [phone] in on the server and keeps the token where the app reads it. */
-    private fun logIn(phone: String) {
-        val http = OkHttpClient()
-        fun post(path: String, form: FormBody) = JsonParser.parseString(
-            http.newCall(Request.Builder().url(AppHost.server.baseUrl() + path).post(form).build())
-                .execute().body!!.string()
-        ).asJsonObject.getAsJsonObject("data")
-        val code = post("VerificationCode/send", FormBody.Builder().add("username", phone).build())
-            .get("code").asString
-        val login = post(
-            "user/vcodeLogin",
-            FormBody.Builder().add("username", phone).add("verification_code", code).build()
-        )
-        UserInfoUtils.token = login.get("token").asString
-        UserInfoUtils.login = true
-    }
 }

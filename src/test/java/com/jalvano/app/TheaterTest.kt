@@ -43,8 +43,6 @@ class TheaterTest {
     private fun openTheater(): TheaterActivity {
         AppHost.server
         host = AppHost()
-        // Robolectric restarts the clock for each test; forget the last test's tap times.
-        DoubleClickHelper.clickTimes.fill(0)
         host.start(SplashActivity::class.java)
         host.advance(3100)
         return swipeToTheater(host.top as MainActivity)
