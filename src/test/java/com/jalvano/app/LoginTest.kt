@@ -116,6 +116,9 @@ class LoginTest {
         vb.etVerifyCode.setText(if (code == "000000") "111111" else "000000")
         tap(vb.tvLogin)
         assertTrue(host.runUntil { vm.mLoginFailLiveData.value != null })
+        host.advance(0)
+        // The server's own message reaches the user, and the loading view is gone.
+        assertEquals("验证码错误", ShadowToast.getTextOfLatestToast())
         assertFalse(UserInfoUtils.isLogin())
         assertEquals("", UserInfoUtils.token)
         assertNull(UserInfoUtils.getLoginInfo())

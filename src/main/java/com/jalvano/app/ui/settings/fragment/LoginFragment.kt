@@ -36,6 +36,12 @@ class LoginFragment : AppFragment<SettingsActivity, FragmentLoginBinding, LoginV
             }
         }
 
+        // A failed login (e.g. a wrong code) takes the loading view down and says why.
+        mViewModel.mLoginFailLiveData.observe(this) {
+            loadingView.dismiss()
+            toast(it.message)
+        }
+
         // The countdown starts only when the code request emits, not when the button is tapped.
         mViewModel.mVerCodeLiveData.observe(this) {
             mViewBinding?.apply {
@@ -101,7 +107,7 @@ class LoginFragment : AppFragment<SettingsActivity, FragmentLoginBinding, LoginV
                         return
                     }
 
-                    // The mLoginLiveData observer dismisses this.
+                    // The mLoginLiveData or mLoginFailLiveData observer dismisses this.
                     loadingView.show()
 
                     mViewModel.loginOrRegister(tel, verifyCode)
