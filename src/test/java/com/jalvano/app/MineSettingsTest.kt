@@ -10,6 +10,7 @@ import com.google.gson.JsonParser
 import com.jalvano.app.AppHost.Companion.logIn
 import com.jalvano.app.ui.main.MainPlayActivity
 import com.jalvano.app.ui.mine.MineActivity
+import com.jalvano.app.ui.mine.fragment.NewsFragment
 import com.jalvano.app.ui.mine.fragment.PlayHistoryFragment
 import com.jalvano.app.ui.settings.SettingsActivity
 import com.jalvano.app.ui.settings.fragment.PurchasedFragment
@@ -153,6 +154,19 @@ class MineSettingsTest {
         assertTrue(settings.onKeyDown(KeyEvent.KEYCODE_BACK, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)))
         assertEquals(1, shadowOf(web).goBackInvocations)
         assertFalse(settings.isFinishing)
+    }
+
+    @Test
+    fun mineNewsPageBackGoesBackInsideItFirst() {
+        logIn()
+        val mine = host.start(MineActivity::class.java)
+        assertTrue(host.runUntil { mine.supportFragmentManager.fragments.any { it is NewsFragment && it.view != null } })
+        val web = mine.supportFragmentManager.fragments.first { it is NewsFragment }.view!!.findViewById<WebView>(R.id.web_view)!!
+        shadowOf(web).pushEntryToHistory(web.url!!)
+        shadowOf(web).pushEntryToHistory("https://app.example/v1/index/news-1.html")
+        assertTrue(mine.onKeyDown(KeyEvent.KEYCODE_BACK, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)))
+        assertEquals(1, shadowOf(web).goBackInvocations)
+        assertFalse(mine.isFinishing)
     }
 
     /** Opens Mine's play-history tab the way a tap on the tab does and returns its list. */

@@ -1,5 +1,6 @@
 package com.jalvano.app.ui.mine
 
+import android.view.KeyEvent
 import android.view.View
 import androidx.activity.viewModels
 import androidx.lifecycle.lifecycleScope
@@ -12,6 +13,7 @@ import com.jalvano.app.dialog.buytheater.BuyTheaterDialog
 import com.jalvano.app.event.ResetSeriesEvent
 import com.jalvano.app.ui.main.MainViewModel
 import com.jalvano.app.ui.mine.adapter.MineStateAdapter
+import com.jalvano.app.ui.mine.fragment.NewsFragment
 import com.jalvano.app.ui.mine.viewmodel.MineViewModel
 import com.jalvano.app.ui.settings.SettingsActivity
 import com.jalvano.app.ui.theater.viewmodel.BuyTheaterViewModel
@@ -195,5 +197,18 @@ class MineActivity :AppActivity<ActivityMineBinding, BaseViewModel>() {
                 buyTheaterViewModel.getVipBuyOptions()
             }
         }
+    }
+
+    /**
+     * Back goes back inside the news page (tab 0) first, as Settings does for its agreement page.
+     */
+    override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
+        if (keyCode == KeyEvent.KEYCODE_BACK && mViewBinding.vpContent.currentItem == 0) {
+            val news = supportFragmentManager.fragments.firstOrNull { it is NewsFragment } as NewsFragment?
+            if (news?.onBackPressed() == true) {
+                return true
+            }
+        }
+        return super.onKeyDown(keyCode, event)
     }
 }
