@@ -49,14 +49,7 @@ class PurchaseTest {
         tap(episodes, 5)
 
         val buy = awaitDialog(R.id.cl_pay_way)
-        val options = optionsOf(buy)
-        assertEquals("one:101006", options.data[0].optionUid)
-        tap(options, 0)
-        buy.findViewById<View>(R.id.tv_pay)!!.performClick()
-
-        val confirm = awaitDialog(R.id.iv_code)
-        assertNotNull(confirm.findViewById<ImageView>(R.id.iv_code)!!.drawable)
-        assertPolledUnpaid(ViewModelProvider(details)[BuyTheaterViewModel::class.java], confirm)
+        val confirm = payFirstOption(buy, "one:101006", ViewModelProvider(details)[BuyTheaterViewModel::class.java])
 
         assertTrue(AppHost.server.markPaid(details.orderSn))
         assertTrue(host.runUntil(8000) { !confirm.isShowing && episodes.data[5].resource_url_text.isNotEmpty() })
@@ -86,14 +79,7 @@ class PurchaseTest {
         assertTrue(host.runUntil { mine.mViewBinding.tvTime.text.contains("未开通") })
         mine.mViewBinding.tvOpen.performClick()
 
-        val buy = awaitDialog(R.id.cl_pay_way)
-        val options = optionsOf(buy)
-        assertEquals("vip:week", options.data[0].optionUid)
-        tap(options, 0)
-        buy.findViewById<View>(R.id.tv_pay)!!.performClick()
-        val confirm = awaitDialog(R.id.iv_code)
-        assertNotNull(confirm.findViewById<ImageView>(R.id.iv_code)!!.drawable)
-        assertPolledUnpaid(ViewModelProvider(mine)[BuyTheaterViewModel::class.java], confirm)
+        val confirm = payFirstOption(awaitDialog(R.id.cl_pay_way), "vip:week", ViewModelProvider(mine)[BuyTheaterViewModel::class.java])
 
         assertTrue(AppHost.server.markPaid(mine.orderSn))
         assertTrue(host.runUntil(8000) { mine.mViewBinding.tvOpen.text == "续费" })
@@ -113,14 +99,7 @@ class PurchaseTest {
         // Auto-advance from episode 5 to the locked episode 6.
         home.playNext(4)
 
-        val buy = awaitDialog(R.id.cl_pay_way)
-        val options = optionsOf(buy)
-        assertEquals("one:101006", options.data[0].optionUid)
-        tap(options, 0)
-        buy.findViewById<View>(R.id.tv_pay)!!.performClick()
-        val confirm = awaitDialog(R.id.iv_code)
-        assertNotNull(confirm.findViewById<ImageView>(R.id.iv_code)!!.drawable)
-        assertPolledUnpaid(home.buyTheaterViewModel, confirm)
+        val confirm = payFirstOption(awaitDialog(R.id.cl_pay_way), "one:101006", home.buyTheaterViewModel)
 
         assertTrue(AppHost.server.markPaid(home.orderSn))
         assertTrue(host.runUntil(8000) { home.indexSeries!!.episode_list[5].resource_url_text.isNotEmpty() })
@@ -149,13 +128,7 @@ class PurchaseTest {
         assertEquals(5, pager.adapter!!.itemCount)
         tap(player.mViewBinding.rvSetList.adapter as BaseQuickAdapter<*, *>, 5)
 
-        val buy = awaitDialog(R.id.cl_pay_way)
-        val options = optionsOf(buy)
-        assertEquals("one:101006", options.data[0].optionUid)
-        tap(options, 0)
-        buy.findViewById<View>(R.id.tv_pay)!!.performClick()
-        val confirm = awaitDialog(R.id.iv_code)
-        assertPolledUnpaid(player.buyTheaterViewModel, confirm)
+        val confirm = payFirstOption(awaitDialog(R.id.cl_pay_way), "one:101006", player.buyTheaterViewModel)
 
         assertTrue(AppHost.server.markPaid(player.orderSn))
         assertTrue(host.runUntil(8000) { pager.adapter!!.itemCount == 6 })
@@ -164,11 +137,21 @@ class PurchaseTest {
         awaitDialog(R.id.tv_sub_title)
     }
 
-    /** The QR dialog polls the order every 2 s; unpaid, it stays open. */
-    private fun assertPolledUnpaid(pay: BuyTheaterViewModel, confirm: Dialog) {
+    /**
+     * Picks the buy dialog's first option ([uid]) and pays: the QR dialog shows a code and polls
+     * the order every 2 s; unpaid, it stays open. Returns the QR dialog.
+     */
+    private fun payFirstOption(buy: Dialog, uid: String, pay: BuyTheaterViewModel): Dialog {
+        val options = optionsOf(buy)
+        assertEquals(uid, options.data[0].optionUid)
+        tap(options, 0)
+        buy.findViewById<View>(R.id.tv_pay)!!.performClick()
+        val confirm = awaitDialog(R.id.iv_code)
+        assertNotNull(confirm.findViewById<ImageView>(R.id.iv_code)!!.drawable)
         assertTrue(host.runUntil(6000) { pay.mPayResultLiveData.value != null })
         assertEquals(0, pay.mPayResultLiveData.value!!.info!!.order_status)
         assertTrue(confirm.isShowing)
+        return confirm
     }
 
     private fun openDetails(name: String): TheaterDetailsActivity {
