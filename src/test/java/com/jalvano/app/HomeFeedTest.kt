@@ -198,13 +198,7 @@ class HomeFeedTest {
 
         home.mViewBinding.ivMine.performClick()
         host.advance(100)
-        val dialog = ShadowDialog.getLatestDialog()
-        val phone = "139" + Random.nextInt(10_000_000, 99_999_999)
-        val code = api("VerificationCode/send", mapOf("username" to phone)).get("code").asString
-        dialog.findViewById<EditText>(R.id.et_tel)!!.setText(phone)
-        dialog.findViewById<EditText>(R.id.et_verify_code)!!.setText(code)
-        dialog.findViewById<View>(R.id.tv_login)!!.performClick()
-        assertTrue(host.runUntil { UserInfoUtils.isLogin() && !dialog.isShowing })
+        logInThroughDialog(host)
 
         // Fresh pages from page 1 on (new keys) in place of the old ones; the current one plays.
         assertTrue(host.runUntil { home.seriesList.size == 6 && home.seriesList.none { it.tempPosition in before } })
@@ -366,6 +360,17 @@ class HomeFeedTest {
             conn.outputStream.use { it.write(body.toByteArray()) }
             val text = conn.inputStream.use { it.readBytes().toString(Charsets.UTF_8) }
             return JsonParser.parseString(text).asJsonObject.getAsJsonObject("data")
+        }
+
+        /** Logs a fresh phone in through the login dialog on screen, with the code the server sends it. */
+        fun logInThroughDialog(host: AppHost) {
+            val dialog = ShadowDialog.getLatestDialog()
+            val phone = "139" + Random.nextInt(10_000_000, 99_999_999)
+            val code = api("VerificationCode/send", mapOf("username" to phone)).get("code").asString
+            dialog.findViewById<EditText>(R.id.et_tel)!!.setText(phone)
+            dialog.findViewById<EditText>(R.id.et_verify_code)!!.setText(code)
+            dialog.findViewById<View>(R.id.tv_login)!!.performClick()
+            assertTrue(host.runUntil { UserInfoUtils.isLogin() && !dialog.isShowing })
         }
 
         /** Series 101's episode [index] as the server now reports it to this user. */

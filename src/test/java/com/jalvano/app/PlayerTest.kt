@@ -1,12 +1,11 @@
 package com.jalvano.app
 
 import android.content.Intent
-import android.view.View
-import android.widget.EditText
 import androidx.viewpager2.widget.ViewPager2
 import com.aliyun.player.IPlayer
 import com.jalvano.app.HomeFeedTest.Companion.api
 import com.jalvano.app.HomeFeedTest.Companion.dialogShowing
+import com.jalvano.app.HomeFeedTest.Companion.logInThroughDialog
 import com.jalvano.app.AppHost.Companion.logIn
 import com.jalvano.app.HomeFeedTest.Companion.openHome
 import com.jalvano.app.HomeFeedTest.Companion.page
@@ -22,17 +21,14 @@ import com.jalvano.app.ui.main.MainPlayActivity
 import com.jalvano.app.ui.main.fragment.PlayFragment
 import com.jalvano.app.ui.settings.adapter.DownloadManagerBean
 import com.jalvano.app.utils.GsonUtils
-import com.jalvano.app.utils.UserInfoUtils
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.io.File
-import kotlin.random.Random
 
 /** Jobs 4–8, 27: the single-series player (MainPlayActivity + PlayFragment), reached from the home feed. */
 @RunWith(RobolectricTestRunner::class)
@@ -119,14 +115,7 @@ class PlayerTest {
         waitStarted(host, player, 2)
         player.mViewBinding.llLike.performClick()
         host.advance(100)
-        val dialog = ShadowDialog.getLatestDialog()
-        // The code the server sends by text message to this phone.
-        val phone = "139" + Random.nextInt(10_000_000, 99_999_999)
-        val code = api("VerificationCode/send", mapOf("username" to phone)).get("code").asString
-        dialog.findViewById<EditText>(R.id.et_tel)!!.setText(phone)
-        dialog.findViewById<EditText>(R.id.et_verify_code)!!.setText(code)
-        dialog.findViewById<View>(R.id.tv_login)!!.performClick()
-        assertTrue(host.runUntil { UserInfoUtils.isLogin() && !dialog.isShowing })
+        logInThroughDialog(host)
         assertEquals("登录成功", ShadowToast.getTextOfLatestToast())
         // The series is loaded again for the new user, at the same episode.
         val pager = player.mViewBinding.viewPager2
