@@ -1,8 +1,8 @@
 /*
  * Stand-in backend for the app's tests: a small working replacement of the app's HTTP backend,
- * following the app's backend API as its http/api classes call it, on the JDK's own HTTP server. Answers every /v1/ route from the
- * catalogue file (standin/catalogue.json) and the callers' in-memory state, and serves the HLS
- * media and cover images its answers point at. Binds 127.0.0.1 only.
+ * following the app's backend API as its http/api classes call it, on the JDK's own HTTP server.
+ * Answers every /v1/ route from the catalogue file (standin/catalogue.json) and the callers'
+ * in-memory state, and serves the HLS media and cover images its answers point at. Binds 127.0.0.1 only.
  *
  * Orders stay pending: nothing pays one but a test's own call of markPaid(order_sn).
  * Run: java -cp <classes>:<gson.jar> standin.StandInServer <port>
