@@ -1,7 +1,9 @@
 package com.jalvano.app
 
 import android.content.Intent
+import android.os.SystemClock
 import android.view.KeyEvent
+import android.view.MotionEvent
 import android.view.View
 import android.webkit.WebView
 import androidx.fragment.app.FragmentActivity
@@ -13,6 +15,7 @@ import com.jalvano.app.ui.mine.MineActivity
 import com.jalvano.app.ui.mine.fragment.NewsFragment
 import com.jalvano.app.ui.mine.fragment.PlayHistoryFragment
 import com.jalvano.app.ui.settings.SettingsActivity
+import com.jalvano.app.ui.settings.fragment.CustomerServiceFragment
 import com.jalvano.app.ui.settings.fragment.PurchasedFragment
 import com.jalvano.app.ui.settings.fragment.UserProtocolFragment
 import com.jalvano.app.ui.theater.activity.TheaterActivity
@@ -30,6 +33,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 
 /** Jobs: the Mine screen (header, play history tab) and Settings (Purchased tab, agreement page), with their token errors. */
 @RunWith(RobolectricTestRunner::class)
@@ -77,6 +81,7 @@ class MineSettingsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun mineAndSettingsOpenEachOtherAndCloseThemselves() {
         logIn("13900000203")
         val mine = host.start(MineActivity::class.java)
@@ -86,6 +91,23 @@ class MineSettingsTest {
         assertTrue(mine.isFinishing)
         assertEquals(0, settings.mViewBinding.vpContent.currentItem)
         host.advance(400)
+        // Portrait: the tabs overflow the bar; a swipe along it brings 客服 into reach and a tap opens its page.
+        val bar = settings.mViewBinding.tabLayout
+        val at = IntArray(2).also { bar.getLocationInWindow(it) }
+        val y = at[1] + bar.height / 2f
+        val t = SystemClock.uptimeMillis()
+        fun touch(action: Int, x: Float) = settings.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, y, 0))
+        touch(MotionEvent.ACTION_DOWN, at[0] + bar.width - 5f)
+        for (x in bar.width - 25 downTo 5 step 20) touch(MotionEvent.ACTION_MOVE, at[0] + x.toFloat())
+        touch(MotionEvent.ACTION_UP, at[0] + 5f)
+        val service = bar.getChildAt(4)
+        service.getLocationInWindow(at)
+        touch(MotionEvent.ACTION_DOWN, at[0] + service.width / 2f)
+        touch(MotionEvent.ACTION_UP, at[0] + service.width / 2f)
+        assertTrue(host.runUntil {
+            settings.supportFragmentManager.fragments.any { it is CustomerServiceFragment && it.isResumed }
+        })
+        assertEquals(4, settings.mViewBinding.vpContent.currentItem)
         settings.mViewBinding.ivMine.performClick()
         host.advance(0)
         assertTrue(host.top is MineActivity)
