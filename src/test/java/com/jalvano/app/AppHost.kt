@@ -38,6 +38,8 @@ class AppHost {
     private val controllers = mutableListOf<ActivityController<out Activity>>()
 
     init {
+        // Robolectric loads each sandbox (SDK, graphics mode) apart, each with its own server: the app asks this one's.
+        if (serverStarted) System.setProperty("app.server", server.baseUrl())
         forgetEarlierTests()
     }
 
@@ -134,8 +136,9 @@ class AppHost {
 
     companion object {
         /** The stand-in server for this JVM, started on a free loopback port and handed to the app's host setting. */
+        private var serverStarted = false
         val server: StandInServer by lazy {
-            StandInServer.start(0).also { System.setProperty("app.server", it.baseUrl()) }
+            StandInServer.start(0).also { serverStarted = true; System.setProperty("app.server", it.baseUrl()) }
         }
 
         /** Logs [phone] in on the server and keeps the token where the app reads it; returns it. */
