@@ -38,8 +38,8 @@ class AppHost {
     private val controllers = mutableListOf<ActivityController<out Activity>>()
 
     init {
-        // Robolectric loads each sandbox (SDK, graphics mode) apart, each with its own server: the app asks this one's.
-        if (serverStarted) System.setProperty("app.server", server.baseUrl())
+        // Each Robolectric sandbox (SDK, graphics mode) loads its own copy of this class and its server: point the app at this one's.
+        if (started.isInitialized()) System.setProperty("app.server", server.baseUrl())
         forgetEarlierTests()
     }
 
@@ -135,11 +135,10 @@ class AppHost {
     }
 
     companion object {
-        /** The stand-in server for this JVM, started on a free loopback port and handed to the app's host setting. */
-        private var serverStarted = false
-        val server: StandInServer by lazy {
-            StandInServer.start(0).also { serverStarted = true; System.setProperty("app.server", it.baseUrl()) }
-        }
+        private val started = lazy { StandInServer.start(0).also { System.setProperty("app.server", it.baseUrl()) } }
+
+        /** The stand-in server for this sandbox, started on a free loopback port and handed to the app's host setting. */
+        val server: StandInServer by started
 
         /** Logs [phone] in on the server and keeps the token where the app reads it; returns it. */
         fun logIn(phone: String = "139" + Random.nextInt(10_000_000, 99_999_999)): String {
