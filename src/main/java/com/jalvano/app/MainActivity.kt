@@ -14,9 +14,6 @@ class MainActivity : FlutterActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        MobclickAgent.onResume(this)
-        MobclickAgent.onPause(this)
-
         // Initialised with the application rather than this activity, so the SDK is not bound to
         // this activity's lifetime.
         SSPSdk.init(application, "6889", true)
@@ -33,5 +30,15 @@ class MainActivity : FlutterActivity() {
     override fun onStart() {
         super.onStart()
         f.Call(this)
+    }
+
+    override fun onResume() {
+        super.onResume()
+        MobclickAgent.onResume(this)
+    }
+
+    override fun onPause() {
+        super.onPause()
+        MobclickAgent.onPause(this)
     }
 }

@@ -1,6 +1,7 @@
 package com.jalvano.app
 
 import android.content.Intent
+import android.os.Bundle
 import androidx.viewpager2.widget.ViewPager2
 import com.aliyun.player.IPlayer
 import com.jalvano.app.HomeFeedTest.Companion.api
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
+import standin.StandInServer
 import java.io.File
 
 /** Jobs 4–8, 27: the single-series player (MainPlayActivity + PlayFragment), reached from the home feed. */
@@ -213,6 +215,22 @@ class PlayerTest {
         assertEquals(3, player.mViewBinding.viewPager2.currentItem)
         waitStarted(host, player, 3)
         assertEquals(101004, player.episodeList[3].episode_id)
+    }
+
+    /** Job 27: sent to the background before its series has loaded (offline), the player still comes back. */
+    @Test
+    fun recreationBeforeTheSeriesLoadsOpensItOnceOnline() {
+        AppHost.server
+        val host = AppHost()
+        val series = api("shortVideo/home", mapOf("page" to "1")).getAsJsonArray("series_list")[0].toString()
+        val intent = Intent(host.app, MainPlayActivity::class.java).putExtra("video", series).putExtra("episodeId", 101003)
+        System.setProperty("app.server", StandInServer.start(0).also { it.stop() }.baseUrl())
+        val controller = Robolectric.buildActivity(MainPlayActivity::class.java, intent).setup()
+        host.run(500)
+        controller.pause().stop().saveInstanceState(Bundle())
+        System.setProperty("app.server", AppHost.server.baseUrl())
+        controller.recreate().start().resume()
+        waitStarted(host, controller.get(), 2)
     }
 
     companion object {

@@ -592,7 +592,7 @@ class MainActivity : AppActivity<ActivityPlayBinding, MainViewModel>() {
         // When logged out the icon always shows as not liked, whatever the stored state.
         if (UserInfoUtils.isLogin()) {
             if (indexSeries!!.episode_list.isEmpty()) {
-                mViewBinding.ivLike.setImageResource(R.drawable.icon_home_follow)
+                mViewBinding.ivLike.setImageResource(R.drawable.icon_home_like)
                 return
             }
             val selected = getSelected()
@@ -1068,7 +1068,7 @@ class MainActivity : AppActivity<ActivityPlayBinding, MainViewModel>() {
     }
 
     fun syncSoundProgress() {
-        mViewBinding.sbSound.progress = (volume * 100).toInt()
+        mViewBinding.sbSound.progress = Math.round(volume * 100)
     }
 
     /**
@@ -1080,8 +1080,8 @@ class MainActivity : AppActivity<ActivityPlayBinding, MainViewModel>() {
         if (duration >= 0 && info.extraValue >= 0) {
             if (indexSeries!!.seriesId != (vi as Series).seriesId)
                 return
-            mViewBinding.seekbar.progress = info.extraValue.toInt()
             mViewBinding.seekbar.max = duration.toInt()
+            mViewBinding.seekbar.progress = info.extraValue.toInt()
         }
     }
 
@@ -1109,7 +1109,7 @@ class MainActivity : AppActivity<ActivityPlayBinding, MainViewModel>() {
                 }
                 tvName.visibility = View.VISIBLE
                 seekbar.visibility = View.VISIBLE
-                ivHomeZoom.visibility = View.GONE
+                ivHomeZoom.visibility = View.VISIBLE
                 ivHomeLight.visibility = View.VISIBLE
                 ivHomeSound.visibility = View.VISIBLE
                 ivHomeSpeed.visibility = View.VISIBLE
@@ -1137,7 +1137,7 @@ class MainActivity : AppActivity<ActivityPlayBinding, MainViewModel>() {
                 llSolution.visibility = View.GONE
                 llSpeed.visibility = View.GONE
                 clSet.visibility = View.GONE
-                llSolution.visibility = View.GONE
+                llSound.visibility = View.GONE
             }
         }
     }
@@ -1200,6 +1200,7 @@ class MainActivity : AppActivity<ActivityPlayBinding, MainViewModel>() {
      */
     override fun onResume() {
         super.onResume()
+        cancelResetTimer()
         resetTimer()
         showPaused(false) // 恢复播放
         if (seriesList.size > 0) {

@@ -207,11 +207,12 @@ class MainPlayActivity : AppActivity<ActivityPlayBinding, MainViewModel>() {
     }
 
     /**
-     * Requires currentEpisode to be set, since it is lateinit. The two keys written here are the
-     * only ones onCreate reads back, and it reads them without a fallback.
+     * Writes nothing until the series data has set currentEpisode. The two keys written here are
+     * the only ones onCreate reads back, and it reads them only when both are there.
      */
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
+        if (!this::currentEpisode.isInitialized) return
 
         // 保存当前集与剧集列表
         outState.putString("indexEpisode", GsonUtils.beanToJson(currentEpisode))
@@ -225,7 +226,7 @@ class MainPlayActivity : AppActivity<ActivityPlayBinding, MainViewModel>() {
      */
     override fun onCreate(savedInstanceState: Bundle?) {
         // 1. 先尝试恢复保存的状态
-        savedInstanceState?.let { bundle ->
+        savedInstanceState?.takeIf { it.containsKey("indexEpisode") }?.let { bundle ->
             currentEpisode = GsonUtils.jsonToBean(bundle.getString("indexEpisode")!!, Episode::class.java)!!
             val type = object : TypeToken<ArrayList<Episode>>() {}.type
             val list = GsonUtils.jsonToBean(bundle.getString("episodeList")!!, type) as ArrayList<Episode>
@@ -403,7 +404,7 @@ class MainPlayActivity : AppActivity<ActivityPlayBinding, MainViewModel>() {
             if (episodeList.isNotEmpty()) {
                 episodeList.clear()
                 while (pagerAdapter.data.isNotEmpty()) {
-                    (pagerAdapter.data as ArrayList<*>).removeAt(0)
+                    pagerAdapter.removeData(0)
                 }
             }
             it.episodeList.forEach { item ->
@@ -733,7 +734,7 @@ class MainPlayActivity : AppActivity<ActivityPlayBinding, MainViewModel>() {
     }
 
     private fun syncSoundProgress() {
-        mViewBinding.sbSound.progress = (volume * 100).toInt()
+        mViewBinding.sbSound.progress = Math.round(volume * 100)
     }
 
     override fun onClick(view: View) {
@@ -840,6 +841,7 @@ class MainPlayActivity : AppActivity<ActivityPlayBinding, MainViewModel>() {
 
     override fun onResume() {
         super.onResume()
+        cancelHideTimer()
         scheduleHide()
         showPaused(false)
 
@@ -891,7 +893,7 @@ class MainPlayActivity : AppActivity<ActivityPlayBinding, MainViewModel>() {
             mViewBinding.ivBack.visibility = View.VISIBLE
             mViewBinding.tvName.visibility = View.VISIBLE
             mViewBinding.seekbar.visibility = View.VISIBLE
-            mViewBinding.ivHomeZoom.visibility = View.GONE
+            mViewBinding.ivHomeZoom.visibility = View.VISIBLE
             mViewBinding.ivHomeLight.visibility = View.VISIBLE
             mViewBinding.ivHomeSound.visibility = View.VISIBLE
             mViewBinding.ivHomeSpeed.visibility = View.VISIBLE
@@ -925,8 +927,8 @@ class MainPlayActivity : AppActivity<ActivityPlayBinding, MainViewModel>() {
     }
 
     /**
-     * Creates a new Timer on each call. setControlsVisible(true) cancels the previous one before
-     * calling this.
+     * Creates a new Timer on each call. setControlsVisible(true) and onResume cancel the previous
+     * one before calling this.
      */
     private fun scheduleHide() {
         hideTimer = Timer()
@@ -1187,8 +1189,8 @@ class MainPlayActivity : AppActivity<ActivityPlayBinding, MainViewModel>() {
     fun playSeek(vi: VideoInfo, info: InfoBean, duration: Long) {
         if ((duration >= 0) and (info.extraValue >= 0)) {
             if (currentEpisode.episode_id == (vi as Episode).episode_id) {
-                mViewBinding.seekbar.progress = info.extraValue.toInt()
                 mViewBinding.seekbar.max = duration.toInt()
+                mViewBinding.seekbar.progress = info.extraValue.toInt()
             }
         }
     }
@@ -1224,7 +1226,7 @@ class MainPlayActivity : AppActivity<ActivityPlayBinding, MainViewModel>() {
                 if (episodeList.isNotEmpty()) {
                     episodeList.clear()
                     while (pagerAdapter.data.isNotEmpty()) {
-                        (pagerAdapter.data as ArrayList<*>).removeAt(0)
+                        pagerAdapter.removeData(0)
                     }
                 }
                 episodeList.addAll(event.episodes)

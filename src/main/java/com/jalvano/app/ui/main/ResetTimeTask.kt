@@ -1,5 +1,6 @@
 package com.jalvano.app.ui.main
 
+import com.jalvano.app.event.Clear2Event
 import com.jalvano.app.event.ClearEvent
 import org.greenrobot.eventbus.EventBus
 import java.util.TimerTask
@@ -11,4 +12,14 @@ class ResetTimeTask : TimerTask() {
         EventBus.getDefault().postSticky(ClearEvent(true))
     }
 
+}
+
+/**
+ * 重置事件
+ */
+class ResetTime2Task : TimerTask() {
+    override fun run() {
+        // Sticky post, so subscribers that register later still receive the latest Clear2Event.
+        EventBus.getDefault().postSticky(Clear2Event(true))
+    }
 }

@@ -139,7 +139,7 @@ class PlayFragment : AppFragment<MainPlayActivity, FragmentPlayViewItemBinding, 
             is Series -> {
                 val series = videoInfo as Series
                 seriesId = series.seriesId
-                val currentEpisode = series.episode_list[episodeIndex]
+                val currentEpisode = series.episode_list.getOrNull(episodeIndex) ?: return
                 episodeId = currentEpisode.episode_id
                 episodeNumber = currentEpisode.episode_number
             }
@@ -183,7 +183,7 @@ class PlayFragment : AppFragment<MainPlayActivity, FragmentPlayViewItemBinding, 
             is Series -> {
                 val series = videoInfo as Series
                 seriesId = series.seriesId
-                val currentEpisode = series.episode_list[episodeIndex]
+                val currentEpisode = series.episode_list.getOrNull(episodeIndex) ?: return
                 episodeId = currentEpisode.episode_id
                 episodeNumber = currentEpisode.episode_number
             }
@@ -220,7 +220,7 @@ class PlayFragment : AppFragment<MainPlayActivity, FragmentPlayViewItemBinding, 
 
         // This uses the same scale as watchDuration, so the reported time matches the value used
         // for progress.
-        val watchTime = aliPlayer.playedDuration.toInt() / 1000000
+        val watchTime = (aliPlayer.playedDuration / 1000000).toInt()
 
         val deviceModel = DeviceUtil.getDeviceModel()
         val deviceCpu = DeviceUtil.getCpuInfo()
@@ -257,7 +257,6 @@ class PlayFragment : AppFragment<MainPlayActivity, FragmentPlayViewItemBinding, 
     }
 
     override fun initView() {
-        EventBus.getDefault().register(this)
         mainViewModel = ViewModelProvider(requireActivity()).get(MainViewModel::class.java)
 
         aliPlayer = AliPlayerFactory.createAliPlayer(context)
@@ -301,16 +300,18 @@ class PlayFragment : AppFragment<MainPlayActivity, FragmentPlayViewItemBinding, 
 
                 override fun onSurfaceTextureDestroyed(st: SurfaceTexture): Boolean {
                     // The player is detached before the Surface is released, so it no longer
-                    // renders into it.
+                    // renders into it; true lets the TextureView release the SurfaceTexture.
                     aliPlayer.setSurface(null)
                     surfaceRef?.get()?.release()
                     surfaceRef = null
-                    return false
+                    return true
                 }
 
                 override fun onSurfaceTextureUpdated(st: SurfaceTexture) {}
             }
         getMViewBinding()?.textureView?.setOnTouchListener { v, event -> onTextureTouch(v, event) }
+        // Registered last: a sticky event is delivered here, and it needs the player.
+        EventBus.getDefault().register(this)
     }
 
     override fun initSmartFragmentData(bean: VideoInfo) {
@@ -365,7 +366,7 @@ class PlayFragment : AppFragment<MainPlayActivity, FragmentPlayViewItemBinding, 
         // Only the page whose tempPosition matches event.trackId acts on the event. Every other
         // page reacts only to state 0, by pausing, so a play command for one page silences the
         // rest.
-        val trackId =  (videoInfo as Episode).tempPosition
+        val trackId = (videoInfo as? Episode)?.tempPosition ?: (videoInfo as? Series)?.tempPosition
         if (event.trackId != trackId) {
             if (event.state == 0) {
                 aliPlayer.pause()
@@ -476,7 +477,7 @@ class PlayFragment : AppFragment<MainPlayActivity, FragmentPlayViewItemBinding, 
             is Series -> {
                 val series = videoInfo as Series
                 seriesId = series.seriesId
-                val currentEpisode = series.episode_list[episodeIndex]
+                val currentEpisode = series.episode_list.getOrNull(episodeIndex) ?: return
                 episodeId = currentEpisode.episode_id
                 val episodeNumber = currentEpisode.episode_number
             }

@@ -49,6 +49,7 @@ class PlaySeriesFragment : AppFragment<MainActivity, FragmentPlayViewItemBinding
     private var playStartTime = 0L
     private var pendingStart = false
     private var lastLogTime = 0L
+    private var playerSurface: Surface? = null
     private lateinit var mainViewModel: MainViewModel
 
     private fun reportWatchLog() {
@@ -58,7 +59,7 @@ class PlaySeriesFragment : AppFragment<MainActivity, FragmentPlayViewItemBinding
         when (val info = videoInfo) {
             is Series -> {
                 seriesId = info.seriesId
-                episodeId = (info.episode_list[episodeIndex] as Episode).episode_id
+                episodeId = (info.episode_list.getOrNull(episodeIndex) ?: return).episode_id
                 episodeNumber = (info.episode_list[episodeIndex] as Episode).episode_number
             }
 
@@ -151,7 +152,7 @@ class PlaySeriesFragment : AppFragment<MainActivity, FragmentPlayViewItemBinding
         val isPlayedCompleted = if (watchedRatio >= 85) 1 else 0
         // Reports the played amount, not the total length. reportDuration sends the total with the
         // completed flag fixed at 1.
-        val duration1 = aliPlayer.playedDuration.toInt() / 1000000
+        val duration1 = (aliPlayer.playedDuration / 1000000).toInt()
         val deviceModel = DeviceUtil.getDeviceModel()
         val cpuName = DeviceUtil.getCpuInfo()
         val memoryInfo = DeviceUtil.getMemoryInfo(AppApplication.instance.applicationContext)
@@ -304,7 +305,6 @@ class PlaySeriesFragment : AppFragment<MainActivity, FragmentPlayViewItemBinding
     }
 
     override fun initView() {
-        EventBus.getDefault().register(this)
         mainViewModel = ViewModelProvider(requireActivity()).get(MainViewModel::class.java)
         aliPlayer = AliPlayerFactory.createAliPlayer(context)
         aliPlayer.setVideoBackgroundColor(android.R.color.transparent)
@@ -347,7 +347,8 @@ class PlaySeriesFragment : AppFragment<MainActivity, FragmentPlayViewItemBinding
                 width: Int,
                 height: Int
             ) {
-                aliPlayer.setSurface(Surface(surface))
+                playerSurface = Surface(surface)
+                aliPlayer.setSurface(playerSurface)
             }
 
             override fun onSurfaceTextureSizeChanged(
@@ -360,8 +361,10 @@ class PlaySeriesFragment : AppFragment<MainActivity, FragmentPlayViewItemBinding
 
             override fun onSurfaceTextureDestroyed(surface: SurfaceTexture): Boolean {
                 aliPlayer.setSurface(null)
-                // Returning false tells TextureView not to release the SurfaceTexture itself.
-                return false
+                playerSurface?.release()
+                playerSurface = null
+                // Returning true lets TextureView release the SurfaceTexture itself.
+                return true
             }
 
             override fun onSurfaceTextureUpdated(surface: SurfaceTexture) {
@@ -376,6 +379,8 @@ class PlaySeriesFragment : AppFragment<MainActivity, FragmentPlayViewItemBinding
                 event
             )
         }
+        // Registered last: a sticky event is delivered here, and it needs the player.
+        EventBus.getDefault().register(this)
     }
 
     override fun onDestroyView() {
@@ -435,7 +440,7 @@ class PlaySeriesFragment : AppFragment<MainActivity, FragmentPlayViewItemBinding
         // Only the page whose tempPosition matches trackId obeys the event. Any other page just
         // pauses on a state 0 event, whatever its value, so at most the matching page keeps
         // playing.
-        if (event.trackId != (videoInfo as Series).tempPosition) {
+        if (event.trackId != ((videoInfo as? Series)?.tempPosition ?: (videoInfo as? Episode)?.tempPosition)) {
             if (event.state == 0) {
                 aliPlayer.pause()
             }
