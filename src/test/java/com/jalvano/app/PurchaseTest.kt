@@ -3,11 +3,13 @@ package com.jalvano.app
 import android.app.Dialog
 import android.content.Intent
 import android.view.View
+import android.widget.FrameLayout
 import android.widget.ImageView
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.jalvano.app.AppHost.Companion.logIn
+import com.jalvano.app.dialog.buytheater.adapter.BuyTheaterAdapter
 import com.jalvano.app.entity.BuyOptionsBean
 import com.jalvano.app.ui.main.MainActivity
 import com.jalvano.app.ui.main.MainPlayActivity
@@ -173,6 +175,18 @@ class PurchaseTest {
             ShadowDialog.getLatestDialog().let { it != null && it.isShowing && it.findViewById<View>(id) != null }
         })
         return ShadowDialog.getLatestDialog()
+    }
+
+    /** The buy grid: a row last bound to a blank placeholder shows the option it is bound to next. */
+    @Test
+    fun aRowReusedFromAPlaceholderShowsItsOption() {
+        val adapter = BuyTheaterAdapter()
+        RecyclerView(host.app).adapter = adapter
+        adapter.setList(listOf(BuyOptionsBean("", "0", "", -1, "placeholder", "0", "", -1), BuyOptionsBean("购买", "9.9", "5折", 1, "ten:101", "19.8", "¥", 1)))
+        val row = adapter.onCreateViewHolder(FrameLayout(host.app), 0)
+        adapter.onBindViewHolder(row, 0)
+        adapter.onBindViewHolder(row, 1)
+        assertEquals(View.VISIBLE, row.itemView.visibility)
     }
 
     @Suppress("UNCHECKED_CAST")

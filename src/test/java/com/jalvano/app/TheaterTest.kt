@@ -5,6 +5,7 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.inputmethod.EditorInfo
 import androidx.recyclerview.widget.RecyclerView
+import com.chad.library.adapter.base.loadmore.LoadMoreStatus
 import com.jalvano.app.dialog.buytheater.adapter.BuyTheaterAdapter
 import com.jalvano.app.entity.Series
 import com.jalvano.app.ui.main.MainActivity
@@ -29,6 +30,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import standin.StandInServer
 
 /** Jobs: the theater list, search, and series details. */
 @RunWith(RobolectricTestRunner::class)
@@ -83,14 +85,33 @@ class TheaterTest {
         vb.tvRefresh.performClick()
         assertTrue(host.runUntil { ShadowToast.getTextOfLatestToast() == "没有更多了" })
         assertEquals(6, vb.rvContentList.names.size)
+        // A tap on a series that drifts a pixel to the right opens it and leaves the theater open.
+        var t = SystemClock.uptimeMillis()
+        theater.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100f, 400f, 0))
+        theater.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 101f, 400f, 0))
+        host.advance(100)
+        assertFalse(theater.isFinishing)
+        host.top!!.finish()
+        host.run(400)
         // A swipe to the right closes it, back to the player.
-        val t = SystemClock.uptimeMillis()
+        t = SystemClock.uptimeMillis()
         theater.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100f, 400f, 0))
         theater.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 300f, 420f, 0))
         host.advance(100)
         // Coming back, the hint stays hidden.
         val again = swipeToTheater(host.top as MainActivity)
         assertEquals(View.GONE, again.mViewBinding.flFirstPage.visibility)
+    }
+
+    @Test
+    fun aLoadMoreThatFailsOffersItsRetry() {
+        val theater = openTheater()
+        val more = (theater.mViewBinding.rvContentList.adapter as ListContentAdapter).loadMoreModule
+        // Offline, a scroll to the end asks for the next page.
+        System.setProperty("app.server", StandInServer.start(0).also { it.stop() }.baseUrl())
+        theater.mViewBinding.rvContentList.scrollToPosition(6)
+        assertTrue(host.runUntil { more.loadMoreStatus == LoadMoreStatus.Fail })
+        System.setProperty("app.server", AppHost.server.baseUrl())
     }
 
     @Test

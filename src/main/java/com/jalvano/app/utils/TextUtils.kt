@@ -40,7 +40,7 @@ object TextUtils {
         }
         val size = context.resources.getDimensionPixelSize(fontSizeResId)
         ss.setSpan(
-            AbsoluteSizeSpan(size, true), start,
+            AbsoluteSizeSpan(size, false), start,
             start + targetText.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
         )
         return ss

@@ -299,6 +299,7 @@ class MainActivity : AppActivity<ActivityPlayBinding, MainViewModel>() {
 
         }
         loginViewModel.mVerCodeLiveData.observe(this) { loginDialog.startCount() }
+        loginViewModel.mVerCodeFailLiveData.observe(this) { toast(it.message) }
 
         // 下载逻辑
         mViewModel.downloadBean.observe(this) {

@@ -362,6 +362,7 @@ class MainPlayActivity : AppActivity<ActivityPlayBinding, MainViewModel>() {
         loginViewModel.mVerCodeLiveData.observe(this) {
             loginDialog.startCount()
         }
+        loginViewModel.mVerCodeFailLiveData.observe(this) { toast(it.message) }
         // State 0 skips an item only when it is both not downloadable and has no URL. State 1
         // needs allow_download == 1. State 2 takes only the last downloadable item. In every
         // state, an episode already stored is never inserted twice.

@@ -112,6 +112,7 @@ class SearchActivity : AppActivity<ActivitySearchBinding, SearchViewModel>() {
                 // A new keyword with no hits drops the last keyword's results.
                 if (this.page == 1) contentAdapter.setList(null)
                 context.setEmptyAdapterView("NONE_SEARCH", contentAdapter)
+                contentAdapter.loadMoreModule.loadMoreEnd()
                 this.loadingView.dismiss()
                 return@observe
             }
@@ -129,6 +130,11 @@ class SearchActivity : AppActivity<ActivitySearchBinding, SearchViewModel>() {
             this.loadingView.dismiss()
         }
         mViewModel.mRequestFailLiveData.observe(this) {
+            // A failed load-more goes back a page and lets the footer retry it.
+            if (page > 1) {
+                page -= 1
+                contentAdapter.loadMoreModule.loadMoreFail()
+            }
             this.loadingView.dismiss()
         }
     }

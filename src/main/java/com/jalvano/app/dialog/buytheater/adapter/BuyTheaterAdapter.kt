@@ -25,12 +25,11 @@ class BuyTheaterAdapter :
             holder.itemView.visibility = View.INVISIBLE
             return
         }
+        holder.itemView.visibility = View.VISIBLE
         val tv = holder.getView<RTextView>(R.id.tv_buy)
         val tvRate = holder.getView<RTextView>(R.id.tv_discount_percentage)
         // Options with no discount text hide the percentage badge.
-        if (item.discountText.isEmpty()) {
-            holder.getView<View>(R.id.tv_discount_percentage).visibility = View.GONE
-        }
+        holder.getView<View>(R.id.tv_discount_percentage).visibility = if (item.discountText.isEmpty()) View.GONE else View.VISIBLE
         holder
             .setText(
                 R.id.tv_normal_price,

@@ -14,11 +14,8 @@ import com.ruffian.library.widget.RTextView
 
 class BuyVipAdapter : BaseQuickAdapter<BuyOptionsBean, BaseViewHolder>(R.layout.item_buy_theater){
     override fun convert(holder: BaseViewHolder, item: BuyOptionsBean) {
-        // The label is hidden only when its text is empty. Nothing in this method makes it visible
-        // again.
-        if (item.discountText.isEmpty()){
-            holder.getView<TextView>(R.id.tv_discount_percentage).visibility = View.GONE
-        }
+        // The label is hidden only when its text is empty.
+        holder.getView<TextView>(R.id.tv_discount_percentage).visibility = if (item.discountText.isEmpty()) View.GONE else View.VISIBLE
         holder.setText(R.id.tv_normal_price,
                     TextUtils.differentTextSize(
                         context,

@@ -79,6 +79,7 @@ class CatchTheaterFragment :
                     startActivity(TheaterActivity::class.java)
                     finish()
                 }
+                listAdapter.loadMoreModule.loadMoreEnd(false)
                 loadingView.dismiss()
                 return@observe
             }
@@ -113,7 +114,14 @@ class CatchTheaterFragment :
         }
 
         // 处理请求失败
-        mViewModel.mRequestFailLiveData.observe(this) { loadingView.dismiss() }
+        // A failed load-more goes back a page and lets the footer retry it.
+        mViewModel.mRequestFailLiveData.observe(this) {
+            if (currentPage > 1) {
+                currentPage--
+                listAdapter.loadMoreModule.loadMoreFail()
+            }
+            loadingView.dismiss()
+        }
 
         loadingView.show()
 

@@ -38,6 +38,7 @@ class PlayHistoryFragment : AppFragment<MineActivity, FragmentPlayHistoryBinding
                     startActivity(TheaterActivity::class.java)
                     finish()
                 }
+                adapter.loadMoreModule.loadMoreEnd()
                 loadingView.dismiss()
                 return@observe
             }

@@ -42,6 +42,8 @@ class LoginFragment : AppFragment<SettingsActivity, FragmentLoginBinding, LoginV
             toast(it.message)
         }
 
+        mViewModel.mVerCodeFailLiveData.observe(this) { toast(it.message) }
+
         // The countdown starts only when the code request emits, not when the button is tapped.
         mViewModel.mVerCodeLiveData.observe(this) {
             mViewBinding?.apply {

@@ -49,6 +49,7 @@ class PurchasedFragment : AppFragment<SettingsActivity, FragmentPurchasedBinding
                     startActivity(TheaterActivity::class.java)
                     finish()
                 }
+                adapter.loadMoreModule.loadMoreEnd(false)
 
                 loadingView.dismiss()
 
@@ -72,6 +73,11 @@ class PurchasedFragment : AppFragment<SettingsActivity, FragmentPurchasedBinding
 
         mViewModel.mRequestFailLiveData.observe(this) {
             loadingView.dismiss()
+            // A failed load-more goes back a page and lets the footer retry it.
+            if (page > 1) {
+                page--
+                adapter.loadMoreModule.loadMoreFail()
+            }
 
             // An expired token sends the user to the login page.
             if (it is TokenException) {
@@ -93,8 +99,9 @@ class PurchasedFragment : AppFragment<SettingsActivity, FragmentPurchasedBinding
         super.onFragmentResume(first)
 
         // The first resume is skipped because initData already requested the list. Later resumes
-        // reload the current page.
+        // reload from page 1, which replaces the list.
         if (!first) {
+            page = 1
             mViewModel.getPurchasedList(page)
         }
 

@@ -49,8 +49,8 @@ class TheaterActivity : AppActivity<ActivityTheaterBinding, TheaterViewModel>() 
     override fun initData() {
         mViewModel.mHotSearchListLiveData.observe(this) {
             hotSearchEntity = it
-            // first() throws if hotList is empty.
-            mViewBinding.tvSearch.text = it.hotList.first().content
+            // An empty hotList leaves the search box's own text.
+            it.hotList.firstOrNull()?.let { hot -> mViewBinding.tvSearch.text = hot.content }
         }
         mViewModel.mSortMutableLiveData.observe(this) {
             sortAdapter.setList(it.first)
@@ -89,6 +89,11 @@ class TheaterActivity : AppActivity<ActivityTheaterBinding, TheaterViewModel>() 
             showFirstPageHint()
         }
         mViewModel.mRequestFailLiveData.observe(this) {
+            // A failed load-more or refresh goes back a page and lets the footer retry it.
+            if (pageNumber > 1) {
+                pageNumber--
+                listContentAdapter.loadMoreModule.loadMoreFail()
+            }
             loadingView.dismiss()
             showFirstPageHint()
         }
@@ -184,13 +189,13 @@ class TheaterActivity : AppActivity<ActivityTheaterBinding, TheaterViewModel>() 
                 this.touchDownY = event.rawY
             }
 
-            // A swipe to the right closes the screen. For example, down at (100, 200) and up at
-            // (300, 250) gives dx = -200 and dy = -50, so it finishes. Returning true consumes the
-            // UP event.
+            // A swipe of more than 50 px to the right closes the screen. For example, down at
+            // (100, 200) and up at (300, 250) gives dx = -200 and dy = -50, so it finishes.
+            // Returning true consumes the UP event.
             MotionEvent.ACTION_UP -> {
                 val moveDistanceX: Float = this.touchDownX - event.rawX
                 val moveDistanceY: Float = this.touchDownY - event.rawY
-                if (moveDistanceX < 0) {
+                if (moveDistanceX < -50) {
                     if (Math.abs(moveDistanceX) > Math.abs(moveDistanceY)) {
                         finish()
                         return true
