@@ -118,6 +118,17 @@ class PlaybackLogTest {
     }
 
     @Test
+    fun aViewReportLeftUnansweredIsKeptOnceItsTenSecondsRunOut() {
+        AppHost.server
+        val host = AppHost()
+        val vm = MainViewModel()
+        vm.reportLog(106, 106003)
+        // The player is left at once: its view model goes, and the request's answer is never delivered.
+        vm.onCleared()
+        assertTrue(host.runUntil(20_000) { cached("failed_view_log_requests").contains("106003") })
+    }
+
+    @Test
     fun aSecondViewReportWithinThreeSecondsIsCachedNotSent() {
         AppHost.server
         val host = AppHost()

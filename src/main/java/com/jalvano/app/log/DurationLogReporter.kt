@@ -15,6 +15,7 @@ import java.util.concurrent.atomic.AtomicBoolean
 import kotlin.coroutines.resumeWithException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.TimeoutCancellationException
 import kotlinx.coroutines.cancel
@@ -59,6 +60,7 @@ class DurationLogReporter(
     private val cachedRequests = mutableListOf<DurationLogData>()
     private var lastReportTime = 0L
     private val isRetrying = AtomicBoolean(false)
+    private lateinit var loading: Job // 加载缓存的失败请求，缓存新请求前须等它完成
 
     // ==================== 核心数据类 ====================
     data class DurationLogData(
@@ -80,7 +82,7 @@ class DurationLogReporter(
         // 绑定生命周期（Fragment/Activity场景）
         lifecycle?.addObserver(this)
         // 初始化时加载缓存的失败请求
-        scope.launch { loadFailedRequests() }
+        loading = scope.launch { loadFailedRequests() }
     }
 
     /**
@@ -106,6 +108,7 @@ class DurationLogReporter(
      * @param postRequest 实际发起请求的方法（自行处理 ViewDurationLogApi 调用）
      * @param callback 可选的上报结果回调
      */
+    @Synchronized
     fun reportDurationLog(
         seriesId: Int,
         episodeId: Int,
@@ -189,6 +192,8 @@ class DurationLogReporter(
         version: String,
         eventId: String
     ) {
+        // The stored backlog is read first, so neither overwrites the other.
+        loading.join()
         withContext(Dispatchers.IO) {
             mutex.withLock {
                 // An entry with an eventId already in the list is never added a second time.

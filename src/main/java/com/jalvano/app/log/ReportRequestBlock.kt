@@ -2,21 +2,21 @@ package com.jalvano.app.log
 
 import android.util.Log
 import com.jalvano.app.http.api.ViewDurationLogApi
+import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withTimeout
 import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
-import kotlin.coroutines.suspendCoroutine
 
 /**
- * Suspends until request invokes one of its callbacks; exactly one call is allowed, since a second
- * resume throws IllegalStateException.
+ * Suspends until request invokes one of its callbacks, or the caller's timeout cancels it; exactly
+ * one call is allowed, since a second resume throws IllegalStateException.
  */
 private suspend fun reportWithTimeout(
     function: (ViewDurationLogApi, (Any?) -> Unit, (Exception) -> Unit) -> Unit,
     api: ViewDurationLogApi
 ): Any? =
-    suspendCoroutine { continuation ->
+    suspendCancellableCoroutine { continuation ->
         function(api, { result ->
             continuation.resume(result)
         }, { e ->

@@ -6,8 +6,8 @@ import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
 
 /**
- * Failure resumes with false rather than throwing, so callers can keep iterating the cache without
- * exception handling.
+ * Sends the cached [data] itself. Failure resumes with false rather than throwing, so callers can
+ * keep iterating the cache without exception handling.
  */
 suspend fun sendRequestBlock(
     request: (ViewDurationLogApi, (Any?) -> Unit, (Exception) -> Unit) -> Unit,
@@ -15,7 +15,7 @@ suspend fun sendRequestBlock(
     data: DurationLogReporter.DurationLogData
 ): Boolean =
     suspendCoroutine { continuation ->
-        request(viewDurationLogApi, { response ->
+        request(ViewDurationLogApi(data.seriesId, data.episodeId, data.episodeNumber, data.second, data.isComplete, data.carModel, data.cpu, data.memory, data.version, data.eventId), { response ->
             Log.d("DurationLogReporter", "重试成功，事件ID: ${data.getEventIdValue()}")
             continuation.resume(true)
         }, { e ->

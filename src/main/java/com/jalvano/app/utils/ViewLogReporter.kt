@@ -16,14 +16,15 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.TimeoutCancellationException
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.isActive
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.withTimeout
 import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
-import kotlin.coroutines.suspendCoroutine
 
 /**
  * 日志上报工具类，支持协程封装、MMKV持久化缓存、失败重试、Lifecycle自动管理
@@ -74,6 +75,7 @@ class ViewLogReporter(
     private val mutex = Mutex()        // 互斥锁，保证并发操作 failedRequests 集合的原子性
     private val failedRequests = mutableListOf<ViewLogData>()  // 失败请求缓存列表
     private val retrying = AtomicBoolean(false) // 标记当前是否正在重试失败请求，防止重复启动重试
+    private lateinit var loading: Job // 加载本地缓存，缓存新请求前须等它完成
 
     /**
      * 上报数据封装类，包含上报所需的核心字段。
@@ -94,7 +96,7 @@ class ViewLogReporter(
         lifecycle?.addObserver(this)
 
         // 异步加载本地持久化的失败请求缓存
-        scope.launch {
+        loading = scope.launch {
             loadFailedRequests()
         }
     }
@@ -268,6 +270,8 @@ class ViewLogReporter(
      * @param logId 事件唯一ID
      */
     suspend fun cacheFailedRequests(seriesId: Int, episodeId: Int, logId: String) {
+        // The stored backlog is read first, so neither overwrites the other.
+        loading.join()
         withContext(Dispatchers.IO) {
             mutex.withLock {
                 // 避免重复缓存相同事件ID的请求
@@ -317,8 +321,9 @@ class ViewLogReporter(
             val viewLogApi = ViewLogApi(request.seriesId, request.episodeId, request.eventId)
             withTimeout(TIMEOUT_MS) {
                 // The failure callback resumes with false instead of throwing, so a rejected
-                // request counts as a failed retry rather than an exception.
-                suspendCoroutine<Boolean> { continuation ->
+                // request counts as a failed retry rather than an exception. Cancellable, so the
+                // timeout also ends a request that never calls back.
+                suspendCancellableCoroutine<Boolean> { continuation ->
                     postRequest(
                         viewLogApi,
                         { _ ->
@@ -361,6 +366,7 @@ class ViewLogReporter(
      * @param postRequest 业务层传入的POST请求函数，接受 ViewLogApi、成功回调、失败回调
      * @param callback 可选，传入 OnReportCallback 实现成功与失败回调接口
      */
+    @Synchronized
     fun reportLog( seriesId: Int, episodeId: Int,
         postRequest: (ViewLogApi, (Any?) -> Unit, (Exception) -> Unit) -> Unit,
         callback: OnReportCallback? = null
@@ -385,7 +391,7 @@ class ViewLogReporter(
         scope.launch {
             try {
                 val result = withTimeout(TIMEOUT_MS) {
-                    suspendCoroutine<Any?> { continuation ->
+                    suspendCancellableCoroutine<Any?> { continuation ->
                         postRequest(viewLogApi, { continuation.resume(it) }, { continuation.resumeWithException(it) })
                     }
                 }
