@@ -11,7 +11,7 @@ object DownloadHelper {
 
     /**
      * Base folder is app-specific external storage, or internal files/Videos when that is
-     * unavailable; init then moves it into a "Video" subfolder.
+     * unavailable; init then moves it into a "Video" subfolder, making any missing level.
      */
     var saveUrl: String = "${AppApplication.instance.getExternalFilesDir(null)?.path ?: (AppApplication.instance.filesDir.absolutePath + "/Videos")}"
 
@@ -21,8 +21,7 @@ object DownloadHelper {
         //视频保存目录
         val videoFolder = File(saveUrl, "Video")
         if (!videoFolder.exists()) {
-            // mkdir creates only the last path level, so the parent folder must already exist.
-            videoFolder.mkdir()
+            videoFolder.mkdirs()
         }
         saveUrl = videoFolder.path
     }

@@ -108,7 +108,7 @@ object M3u8Utils {
     @Suppress("TooGenericExceptionCaught")
     fun resolveUrl(baseUrl: String?, rawUrl: String): String? {
         if (rawUrl.isBlank()) return null
-        if (rawUrl.matches(Regex("^https?://", RegexOption.IGNORE_CASE))) return rawUrl
+        if (Regex("^https?://", RegexOption.IGNORE_CASE).containsMatchIn(rawUrl)) return rawUrl
         // Without a base, relative paths are returned unresolved.
         if (baseUrl.isNullOrEmpty()) return rawUrl
         return runCatching {

@@ -37,6 +37,7 @@ class M3u8TestFragment : AppFragment<M3u8TestActivity, FragmentM3u8TestBinding, 
     private var downloadUrl = ""
     private var seriesName = ""
     private var episodeName = ""
+    private var playerSurface: Surface? = null
 
     override fun initView() {
         // EventBus rejects a second registration of the same subscriber, so this is paired with
@@ -177,7 +178,8 @@ class M3u8TestFragment : AppFragment<M3u8TestActivity, FragmentM3u8TestBinding, 
                     width: Int,
                     height: Int
                 ) {
-                    aliPlayer.setSurface(Surface(surface))
+                    playerSurface = Surface(surface)
+                    aliPlayer.setSurface(playerSurface)
                 }
 
                 override fun onSurfaceTextureSizeChanged(
@@ -190,9 +192,10 @@ class M3u8TestFragment : AppFragment<M3u8TestActivity, FragmentM3u8TestBinding, 
 
                 override fun onSurfaceTextureDestroyed(surface: SurfaceTexture): Boolean {
                     aliPlayer.setSurface(null)
-                    // Returning false leaves the SurfaceTexture unreleased by the TextureView.
-                    // Under the Android contract, the listener then owns its release.
-                    return false
+                    playerSurface?.release()
+                    playerSurface = null
+                    // Returning true lets the TextureView release the SurfaceTexture.
+                    return true
                 }
 
                 override fun onSurfaceTextureUpdated(surface: SurfaceTexture) {}
