@@ -10,8 +10,10 @@ import androidx.fragment.app.FragmentActivity
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.jalvano.app.AppHost.Companion.logIn
+import com.jalvano.app.entity.Series
 import com.jalvano.app.ui.main.MainPlayActivity
 import com.jalvano.app.ui.mine.MineActivity
+import com.jalvano.app.ui.mine.fragment.CatchTheaterFragment
 import com.jalvano.app.ui.mine.fragment.NewsFragment
 import com.jalvano.app.ui.mine.fragment.PlayHistoryFragment
 import com.jalvano.app.ui.settings.SettingsActivity
@@ -78,6 +80,23 @@ class MineSettingsTest {
         val player = host.top as MainPlayActivity
         assertTrue(host.runUntil { player.episodeList.isNotEmpty() })
         assertEquals(2, player.mViewBinding.viewPager2.currentItem)
+    }
+
+    @Test
+    fun followTabListsAFollowedSeriesAndDropsItOnceUnfollowed() {
+        val token = logIn("13900000204")
+        call("shortVideo/collectStatistics", token, "episode_id" to "101001")
+        val mine = host.start(MineActivity::class.java)
+        mine.mViewBinding.tabLayout.getChildAt(2).performClick()
+        val follows = adapterOf<CatchTheaterFragment>(mine)
+        assertTrue(host.runUntil { follows.data.map { (it as Series).seriesName } == listOf("龙王归来") })
+        // Unfollowed from another screen: back on Mine, the tab is empty.
+        call("shortVideo/collectStatistics", token, "episode_id" to "101001")
+        mine.startActivity(Intent(mine, TheaterActivity::class.java))
+        host.advance(0)
+        host.top!!.finish()
+        host.advance(0)
+        assertTrue(host.runUntil { follows.data.isEmpty() && follows.hasEmptyView() })
     }
 
     @Test

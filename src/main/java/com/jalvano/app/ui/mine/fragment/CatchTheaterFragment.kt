@@ -74,7 +74,8 @@ class CatchTheaterFragment :
         mViewModel.mCatchTheaterLiveData.observe(this) { newDataList ->
             if (newDataList.isEmpty()) {
                 // An empty result shows the empty view, whose action opens TheaterActivity and
-                // calls finish().
+                // calls finish(). An empty first page drops series no longer followed.
+                if (currentPage == 1) listAdapter.setList(null)
                 requireContext().setEmptyAdapterView("CATCH_THEATER", listAdapter) {
                     startActivity(TheaterActivity::class.java)
                     finish()
