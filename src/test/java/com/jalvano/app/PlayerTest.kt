@@ -200,8 +200,7 @@ class PlayerTest {
     fun recreationKeepsTheCurrentEpisode() {
         AppHost.server
         val host = AppHost()
-        val series = api("shortVideo/home", mapOf("page" to "1")).getAsJsonArray("series_list")[0].toString()
-        val intent = Intent(host.app, MainPlayActivity::class.java).putExtra("video", series).putExtra("episodeId", 101003)
+        val intent = playerIntent(host)
         val controller = Robolectric.buildActivity(MainPlayActivity::class.java, intent).setup()
         assertTrue(host.runUntil { controller.get().episodeList.isNotEmpty() })
         host.advance(100)
@@ -222,8 +221,7 @@ class PlayerTest {
     fun recreationBeforeTheSeriesLoadsOpensItOnceOnline() {
         AppHost.server
         val host = AppHost()
-        val series = api("shortVideo/home", mapOf("page" to "1")).getAsJsonArray("series_list")[0].toString()
-        val intent = Intent(host.app, MainPlayActivity::class.java).putExtra("video", series).putExtra("episodeId", 101003)
+        val intent = playerIntent(host)
         System.setProperty("app.server", StandInServer.start(0).also { it.stop() }.baseUrl())
         val controller = Robolectric.buildActivity(MainPlayActivity::class.java, intent).setup()
         host.run(500)
@@ -231,6 +229,12 @@ class PlayerTest {
         System.setProperty("app.server", AppHost.server.baseUrl())
         controller.recreate().start().resume()
         waitStarted(host, controller.get(), 2)
+    }
+
+    /** The player opened straight at episode 3 of the home feed's first series, as the feed's picker opens it. */
+    private fun playerIntent(host: AppHost): Intent {
+        val series = api("shortVideo/home", mapOf("page" to "1")).getAsJsonArray("series_list")[0].toString()
+        return Intent(host.app, MainPlayActivity::class.java).putExtra("video", series).putExtra("episodeId", 101003)
     }
 
     companion object {
