@@ -1,7 +1,9 @@
 package com.jalvano.app
 
 import android.app.Activity
+import android.app.ActivityManager
 import android.app.Service
+import android.content.ComponentName
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
@@ -22,6 +24,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.android.controller.ServiceController
 import org.robolectric.shadows.ShadowLooper
 import standin.StandInServer
 import java.io.File
@@ -36,6 +39,7 @@ import kotlin.random.Random
 class AppHost {
     val app = RuntimeEnvironment.getApplication() as AppApplication
     private val controllers = mutableListOf<ActivityController<out Activity>>()
+    private val services = mutableMapOf<Class<out Service>, ServiceController<out Service>>()
 
     init {
         // Each Robolectric sandbox (SDK, graphics mode) loads its own copy of this class and its server: point the app at this one's.
@@ -103,7 +107,16 @@ class AppHost {
         while (true) {
             val intent = shadow.nextStartedService ?: break
             val type = Class.forName(intent.component!!.className) as Class<Service>
-            Robolectric.buildService(type, intent).create().startCommand(0, 1)
+            // One instance per service, listed as running, as on a device.
+            val running = services[type]
+            if (running != null) {
+                running.withIntent(intent).startCommand(0, 1)
+                continue
+            }
+            services[type] = Robolectric.buildService(type, intent).create().startCommand(0, 1)
+            shadowOf(app.getSystemService(ActivityManager::class.java)).setServices(services.keys.map {
+                ActivityManager.RunningServiceInfo().apply { service = ComponentName(app, it) }
+            })
         }
         while (true) {
             val intent = shadow.nextStartedActivity ?: break
