@@ -1,7 +1,6 @@
 package coroutine.context
 
 import kotlin.coroutines.CoroutineContext
-import kotlin.jvm.JvmField
 import kotlinx.coroutines.ThreadContextElement
 
 private class ThreadContextStack(@JvmField val context:CoroutineContext, capacity: Int) {
@@ -28,10 +27,10 @@ private class ThreadContextStack(@JvmField val context:CoroutineContext, capacit
      * 按记录的相反顺序，将各元素的旧值恢复到 [context]
      */
     fun restore(context: CoroutineContext) {
-        var size = elements.size
-        while (--size >= 0) {
-            val element = elements[size]!!
-            element.restoreThreadContext(context, values[size])
+        var index = elements.size
+        while (--index >= 0) {
+            val element = elements[index]!!
+            element.restoreThreadContext(context, values[index])
         }
     }
 }

@@ -54,7 +54,7 @@ abstract class AppActivity<VB : ViewBinding, VM : BaseViewModel> : BaseActivity<
 
     override fun finish() {
         super.finish()
-        this@AppActivity.overridePendingTransition(
+        overridePendingTransition(
             R.anim.left_in_activity,
             R.anim.left_out_activity
         )
@@ -89,7 +89,7 @@ abstract class AppActivity<VB : ViewBinding, VM : BaseViewModel> : BaseActivity<
      */
     override fun startActivityForResult(intent: Intent, requestCode: Int, options: Bundle?) {
         super.startActivityForResult(intent, requestCode, options)
-        this@AppActivity.overridePendingTransition(
+        overridePendingTransition(
             R.anim.right_in_activity,
             R.anim.right_out_activity
         )

@@ -14,6 +14,7 @@ import com.hjq.http.model.HttpHeaders
 import com.hjq.http.model.HttpParams
 import com.hjq.http.request.HttpRequest
 import com.hjq.toast.Toaster
+import com.jalvano.app.common.MainConst
 import com.jalvano.app.download.DownLoadManager
 import com.jalvano.app.download.DownloadEventBus
 import com.jalvano.app.http.model.RequestHandler
@@ -40,9 +41,6 @@ class AppApplication constructor(mDownloadEvent: DownloadEventBus? = null) : App
     }
 
     override var mDownloadEvent: DownloadEventBus? = mDownloadEvent
-        set(value) {
-            field = value
-        }
 
     /**
      * The store is created here and held nowhere else, so this single AppViewModel lives as long
@@ -67,7 +65,7 @@ class AppApplication constructor(mDownloadEvent: DownloadEventBus? = null) : App
     private fun initApp() {
         MMKV.initialize(instance)
         // 初始化Bugly
-        CrashReport.initCrashReport(applicationContext, "YOUR_BUGLY_APP_ID", false)
+        CrashReport.initCrashReport(applicationContext, MainConst.BUGLY_APP_ID, false)
         // 设置全局的Footer构建器
         SmartRefreshLayout.setDefaultRefreshFooterCreator { context, layout ->
             //全局初始化
@@ -111,9 +109,8 @@ class AppApplication constructor(mDownloadEvent: DownloadEventBus? = null) : App
                     headers.put("XX-Device-Type", "android")
                     headers.put("XX-Device", DeviceUtil.getDeviceModel())
                     headers.put("XX-Device-Id", DeviceUtil.getDeviceId())
-                    // Both language headers fall back to "zh-CN" when the system language is null.
-                    headers.put("XX-Device-Lang", DeviceUtil.getSystemLanguage() ?: "zh-CN")
-                    headers.put("XX-Lang", DeviceUtil.getSystemLanguage() ?: "zh-CN")
+                    headers.put("XX-Device-Lang", DeviceUtil.getSystemLanguage())
+                    headers.put("XX-Lang", DeviceUtil.getSystemLanguage())
                     headers.put("XX-Time-Zone", DeviceUtil.getDeviceTimeZone())
                     headers.put("XX-Channel", "gw")
                     headers.put(
@@ -121,15 +118,15 @@ class AppApplication constructor(mDownloadEvent: DownloadEventBus? = null) : App
                         DeviceUtil.getAppVersionName(instance),
                     )
                     //把当前的传参修复成数组
-                    val toMap = params.params
+                    val paramMap = params.params
                     // A list-valued "file" parameter is moved to "file[]" with the same list, e.g.
                     // file=[a, b] becomes file[]=[a, b]; a single non-list value keeps the name
                     // "file".
-                    if (toMap.containsKey("file")) {
-                        val fileValue = toMap["file"]
+                    if (paramMap.containsKey("file")) {
+                        val fileValue = paramMap["file"]
                         if (fileValue is MutableList<*>) {
-                            toMap.remove("file")
-                            toMap["file[]"] = fileValue
+                            paramMap.remove("file")
+                            paramMap["file[]"] = fileValue
                         }
                     }
                 }

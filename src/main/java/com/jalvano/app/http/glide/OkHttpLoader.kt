@@ -14,13 +14,8 @@ import okhttp3.Call
  * Sends GlideUrl loads through an OkHttp Call.Factory. Instances can only be created by the nested
  * Factory.
  */
-class OkHttpLoader private constructor(factory: Call.Factory) : ModelLoader<GlideUrl, InputStream> {
-
-    private val factory: Call.Factory
-
-    init {
-        this.factory = factory
-    }
+class OkHttpLoader private constructor(private val factory: Call.Factory) :
+    ModelLoader<GlideUrl, InputStream> {
 
     override fun buildLoadData(
         model: GlideUrl,
@@ -39,13 +34,7 @@ class OkHttpLoader private constructor(factory: Call.Factory) : ModelLoader<Glid
         return true
     }
 
-    class Factory(factory: Call.Factory) : ModelLoaderFactory<GlideUrl, InputStream> {
-
-        private val factory: Call.Factory
-
-        init {
-            this.factory = factory
-        }
+    class Factory(private val factory: Call.Factory) : ModelLoaderFactory<GlideUrl, InputStream> {
 
         override fun teardown() {
             // Do nothing.

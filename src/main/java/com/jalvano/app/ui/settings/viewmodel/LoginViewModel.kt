@@ -6,7 +6,7 @@ import com.hjq.http.listener.OnHttpListener
 import com.jalvano.app.base.viewmodel.BaseViewModel
 import com.jalvano.app.entity.LoginUserInfoEntity
 import com.jalvano.app.http.api.LoginOrRegisterApi
-import com.jalvano.app.http.api.VersionCodeApi
+import com.jalvano.app.http.api.VerificationCodeApi
 import com.jalvano.app.http.model.BaseResponse
 import com.jalvano.app.utils.UserInfoUtils
 import okhttp3.Call
@@ -56,7 +56,7 @@ class LoginViewModel : BaseViewModel() {
 
     fun sendVerCode(tel: String){
         EasyHttp.post(this)
-            .api(VersionCodeApi(tel))
+            .api(VerificationCodeApi(tel))
             .request(object :OnHttpListener<BaseResponse<VerCodeBean>>{
                 override fun onHttpSuccess(result: BaseResponse<VerCodeBean>) {
                     // A null data field is still assigned, so observers must handle null.

@@ -5,7 +5,7 @@ import com.hjq.http.config.IRequestApi
 /**
  * Sends username under the same key that LoginOrRegisterApi uses for login.
  */
-data class VersionCodeApi(
+data class VerificationCodeApi(
     val username: String
 ) : IRequestApi {
     override fun getApi() = "VerificationCode/send"

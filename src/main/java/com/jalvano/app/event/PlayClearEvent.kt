@@ -3,6 +3,6 @@ package com.jalvano.app.event
 /**
  * Same shape as ClearEvent; a separate type lets receivers tell them apart.
  */
-data class Clear2Event(
+data class PlayClearEvent(
     var show: Boolean
 )
