@@ -1,6 +1,7 @@
 package com.jalvano.app.download
 
 import com.arialyy.aria.core.Aria
+import com.arialyy.aria.core.inf.IEntity
 import com.arialyy.aria.util.CommonUtil
 import com.jalvano.app.application.AppApplication
 import com.jalvano.app.utils.GsonUtils
@@ -13,7 +14,7 @@ object DownloadHelper {
      * Base folder is app-specific external storage, or internal files/Videos when that is
      * unavailable; init then moves it into a "Video" subfolder, making any missing level.
      */
-    var saveUrl: String = "${AppApplication.instance.getExternalFilesDir(null)?.path ?: (AppApplication.instance.filesDir.absolutePath + "/Videos")}"
+    var saveUrl: String = AppApplication.instance.getExternalFilesDir(null)?.path ?: (AppApplication.instance.filesDir.absolutePath + "/Videos")
 
     private val downloadReceiver = Aria.download(AppApplication.instance)
 
@@ -124,8 +125,7 @@ object DownloadHelper {
         downloadReceiver.taskList?.firstOrNull {
             GsonUtils.jsonToBean(it.str, DownloadIncomingBean::class.java).episodeId == episodeId
         }?.let {
-            val str = it.str
-            val downloadBean = GsonUtils.jsonToBean(str, DownloadIncomingBean::class.java)
+            val downloadBean = GsonUtils.jsonToBean(it.str, DownloadIncomingBean::class.java)
 
             //m3u8
             if (M3u8Utils.isM3u8Url(downloadBean.downloadUrl)) {
@@ -148,7 +148,6 @@ object DownloadHelper {
 
         return downloadEntity?.let {
             val downloadBean = GsonUtils.jsonToBean(it.str, DownloadIncomingBean::class.java)
-            val currentProgress = CommonUtil.formatFileSize(it.currentProgress.toDouble())
 
             DownloadBean(
                 taskId = it.id,
@@ -168,7 +167,6 @@ object DownloadHelper {
                 val downloadBean = GsonUtils.jsonToBean(it.str, DownloadIncomingBean::class.java)
 
                 if (downloadBean.episodeId == episodeId) {
-                    val currentProgress = CommonUtil.formatFileSize(it.currentProgress.toDouble())
                     return DownloadBean(
                         taskId = it.id,
                         state = it.state,
@@ -193,7 +191,6 @@ object DownloadHelper {
 
         downloadReceiver.taskList?.forEach {
             val downloadBean = GsonUtils.jsonToBean(it.str, DownloadIncomingBean::class.java)
-            val currentProgress = CommonUtil.formatFileSize(it.currentProgress.toDouble())
 
             list.add(
                 DownloadBean(
@@ -216,7 +213,7 @@ object DownloadHelper {
             val downloadBean = GsonUtils.jsonToBean(it.str, DownloadIncomingBean::class.java)
 
             //1 = 下载完成
-            if (it.state == 1) {
+            if (it.state == IEntity.STATE_COMPLETE) {
                 list.add(downloadBean.episodeId)
             }
 

@@ -12,7 +12,7 @@ import kotlin.coroutines.resumeWithException
  * Suspends until request invokes one of its callbacks, or the caller's timeout cancels it; exactly
  * one call is allowed, since a second resume throws IllegalStateException.
  */
-private suspend fun reportWithTimeout(
+private suspend fun awaitReport(
     function: (ViewDurationLogApi, (Any?) -> Unit, (Exception) -> Unit) -> Unit,
     api: ViewDurationLogApi
 ): Any? =
@@ -35,7 +35,7 @@ suspend fun reportRequestBlock(
     watchDuration: Int,
     watchStatus: Int,
     carLicense: String,
-    app_version: String,
+    appVersion: String,
     cpu: String,
     ram: String,
     viewDurationLogApi: ViewDurationLogApi
@@ -44,7 +44,7 @@ suspend fun reportRequestBlock(
         // A 10000 ms timeout raises TimeoutCancellationException, which the catch below treats as
         // a failure, so the request gets cached.
         val response =
-            withTimeout(10000) { reportWithTimeout(request, viewDurationLogApi) }
+            withTimeout(10000) { awaitReport(request, viewDurationLogApi) }
         Log.d("DurationLogReporter", "上报成功，事件ID: $eventId")
         onReportCallback?.onSuccess(response)
 
@@ -68,7 +68,7 @@ suspend fun reportRequestBlock(
             watchDuration,
             watchStatus,
             carLicense,
-            app_version,
+            appVersion,
             cpu,
             ram,
             eventId

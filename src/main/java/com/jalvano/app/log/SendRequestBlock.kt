@@ -16,10 +16,10 @@ suspend fun sendRequestBlock(
 ): Boolean =
     suspendCoroutine { continuation ->
         request(ViewDurationLogApi(data.seriesId, data.episodeId, data.episodeNumber, data.second, data.isComplete, data.carModel, data.cpu, data.memory, data.version, data.eventId), { response ->
-            Log.d("DurationLogReporter", "重试成功，事件ID: ${data.getEventIdValue()}")
+            Log.d("DurationLogReporter", "重试成功，事件ID: ${data.eventId}")
             continuation.resume(true)
         }, { e ->
-            Log.e("DurationLogReporter", "重试失败，事件ID: ${data.getEventIdValue()}, 错误: ${e.message}")
+            Log.e("DurationLogReporter", "重试失败，事件ID: ${data.eventId}, 错误: ${e.message}")
             continuation.resume(false)
         })
     }

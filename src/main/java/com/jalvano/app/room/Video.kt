@@ -18,7 +18,7 @@ data class Video(
     @ColumnInfo(name = "file_path") var filePath: String? = null,
     @ColumnInfo(name = "file_dir") var fileDir: String? = null,
     @ColumnInfo(name = "file_size") var fileSize: Long = 0,
-    @ColumnInfo(name = "download_speed") val download_speed: String = "0",
+    @ColumnInfo(name = "download_speed") val downloadSpeed: String = "0",
     @ColumnInfo(name = "download_id") var downloadId: Long = 0,
     @PrimaryKey(autoGenerate = true) val uid: Int? = null
 )

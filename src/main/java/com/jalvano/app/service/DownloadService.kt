@@ -7,6 +7,7 @@ import android.content.Intent
 import android.os.IBinder
 import android.util.Log
 import com.jalvano.app.application.AppApplication
+import com.jalvano.app.download.DownloadConst
 import com.jalvano.app.download.DownloadEventBus
 import com.jalvano.app.download.DownloadHelper
 import com.jalvano.app.event.DownloadFinishEvent
@@ -28,25 +29,25 @@ class DownloadService : Service() {
         /**
          * 服务存活时发送粘性事件，只有在服务不存活时才会执行打开操作
          */
-        fun isAlive() {
+        fun ensureRunning() {
             val activityManager: ActivityManager = AppApplication.instance
                 .getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
 
             val serviceList: List<ActivityManager.RunningServiceInfo> =
                 activityManager.getRunningServices(Int.MAX_VALUE)
 
-            var downloadService: Boolean = false
+            var isRunning: Boolean = false
             for (info: ActivityManager.RunningServiceInfo in serviceList) {
                 if (info.service.className == DownloadService::class.java.name) {
                     Log.e("DownloadService", "isAlive")
                     // Sticky, so the event still reaches the subscriber if it registers after this
                     // post; type -1 asks the running service to check its queue.
-                    EventBus.getDefault().postSticky(DownloadEventBus(-1, null))
-                    downloadService = true
+                    EventBus.getDefault().postSticky(DownloadEventBus(DownloadConst.HAS_NEXT, null))
+                    isRunning = true
                     break
                 }
             }
-            if (!downloadService) {
+            if (!isRunning) {
                 AppApplication.instance
                     .startService(Intent(AppApplication.instance, DownloadService::class.java))
             }
@@ -130,10 +131,10 @@ class DownloadService : Service() {
      */
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     fun downloadStatus(downloadEvent: DownloadEventBus?) {
-        if (downloadEvent != null && downloadEvent.type == -1) {
+        if (downloadEvent != null && downloadEvent.type == DownloadConst.HAS_NEXT) {
             val videoDao = VideoDataBase.get(AppApplication.instance).videoDao()
             val video = videoDao.findByDownloadState(1)
-            // A new download starts only when none is in state 1, so repeated isAlive calls never
+            // A new download starts only when none is in state 1, so repeated ensureRunning calls never
             // run two at once.
             if (video == null) {
                 resumeNextDownload()

@@ -48,11 +48,11 @@ fun ImageView.loadFixCenter(url: String?) {
         .into(this)
 }
 
-fun ImageView.loadRoundRectangle(url: String?, conner: Int) {
-    // Crops to the view first, then rounds the result. conner is the corner radius in pixels.
+fun ImageView.loadRoundRectangle(url: String?, cornerRadius: Int) {
+    // Crops to the view first, then rounds the result. cornerRadius is the corner radius in pixels.
     val options = RequestOptions().transform(
         CenterCrop(),
-        RoundedCorners(conner)
+        RoundedCorners(cornerRadius)
     )
     Glide.with(this)
         .load(url)

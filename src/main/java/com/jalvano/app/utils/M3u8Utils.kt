@@ -27,18 +27,17 @@ object M3u8Utils {
      * 将相对路径转换为完整绝对URL，解析失败时返回原值
      */
     fun resolveBandWidthUrl(url: String?, bandWidthUrl: String?): String {
-        val targetUrl = bandWidthUrl
         // Returns "" rather than null when there is no bandwidth URL.
-        if (targetUrl.isNullOrEmpty()) return ""
+        if (bandWidthUrl.isNullOrEmpty()) return ""
         // Only values not starting with "http" (any case) are resolved against url. For example,
         // "720p/index.m3u8" against ".../a/master.m3u8" gives ".../a/720p/index.m3u8". On failure
         // the relative value is kept.
-        if (!targetUrl.startsWith("http", ignoreCase = true) && !url.isNullOrEmpty()) {
+        if (!bandWidthUrl.startsWith("http", ignoreCase = true) && !url.isNullOrEmpty()) {
             return runCatching {
-                URL(URL(url), targetUrl).toString()
-            }.getOrNull() ?: targetUrl
+                URL(URL(url), bandWidthUrl).toString()
+            }.getOrNull() ?: bandWidthUrl
         }
-        return targetUrl
+        return bandWidthUrl
     }
 
     /**

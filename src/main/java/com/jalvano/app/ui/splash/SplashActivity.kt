@@ -14,7 +14,7 @@ class SplashActivity : AppActivity<ActivitySplashBinding, BaseViewModel>() {
         // Opens the main screen after a fixed 3000 ms delay; finish() keeps the splash out of the
         // back stack.
         postDelayed({ navigateToMain() }, 3000L)
-        DownloadService.isAlive()
+        DownloadService.ensureRunning()
     }
     private fun navigateToMain(){
         startActivity(MainActivity::class.java)

@@ -19,6 +19,7 @@ import com.jalvano.app.application.AppApplication
 import com.jalvano.app.application.AppFragment
 import com.jalvano.app.base.viewmodel.BaseViewModel
 import com.jalvano.app.databinding.FragmentM3u8TestBinding
+import com.jalvano.app.download.DownloadConst
 import com.jalvano.app.download.DownloadEventBus
 import com.jalvano.app.download.DownloadHelper
 import com.jalvano.app.room.Video
@@ -111,7 +112,6 @@ class M3u8TestFragment : AppFragment<M3u8TestActivity, FragmentM3u8TestBinding, 
 
         aliPlayer.setOnErrorListener { errorInfo ->
             activity?.runOnUiThread {
-                val errorCode = errorInfo.code
                 val errorMsg = errorInfo.msg
                 mViewBinding?.tvStatus?.text = "播放错误: $errorMsg"
                 Toast.makeText(context, "播放错误: $errorMsg", Toast.LENGTH_SHORT).show()
@@ -269,7 +269,7 @@ class M3u8TestFragment : AppFragment<M3u8TestActivity, FragmentM3u8TestBinding, 
         mViewBinding?.tvStatus?.text = "状态: 准备播放本地文件"
         mViewBinding?.controlLayout?.visibility = View.GONE
 
-        Log.e("AliPlay", "${AppApplication.instance.filesDir.absolutePath}")
+        Log.e("AliPlay", AppApplication.instance.filesDir.absolutePath)
 
         val source = UrlSource()
         source.uri = filePath
@@ -318,7 +318,7 @@ class M3u8TestFragment : AppFragment<M3u8TestActivity, FragmentM3u8TestBinding, 
 
     // 下载完成后播放已下载的视频
     private fun playDownloadedVideo(video: Video) {
-        playLocalFile(video?.filePath!!)
+        playLocalFile(video.filePath!!)
     }
 
     /**
@@ -335,22 +335,22 @@ class M3u8TestFragment : AppFragment<M3u8TestActivity, FragmentM3u8TestBinding, 
         }
 
         when (event.type) {
-            1000 -> {
+            DownloadConst.START -> {
                 mViewBinding?.tvStatus?.text = "状态: 开始下载"
             }
 
-            4 -> {
+            DownloadConst.DOWNLOADING -> {
                 val progress = task.percent
                 mViewBinding?.progressBar?.progress = progress
                 mViewBinding?.tvProgress?.text = "$progress% (${task.convertSpeed})"
                 mViewBinding?.tvStatus?.text = "状态: 下载中"
             }
 
-            5 -> {
+            DownloadConst.PREPARE -> {
                 mViewBinding?.tvStatus?.text = "状态: 准备下载"
             }
 
-            1 -> {
+            DownloadConst.COMPLETE -> {
                 mViewBinding?.progressBar?.progress = 100
                 mViewBinding?.tvProgress?.text = "100%"
                 mViewBinding?.tvStatus?.text = "状态: 下载完成"
@@ -368,15 +368,15 @@ class M3u8TestFragment : AppFragment<M3u8TestActivity, FragmentM3u8TestBinding, 
                 }
             }
 
-            0 -> {
+            DownloadConst.FAIL -> {
                 mViewBinding?.tvStatus?.text = "状态: 下载失败"
             }
 
-            7 -> {
+            DownloadConst.CANCEL -> {
                 mViewBinding?.tvStatus?.text = "状态: 下载取消"
             }
 
-            2 -> {
+            DownloadConst.STOP -> {
                 mViewBinding?.tvStatus?.text = "状态: 暂停下载"
             }
         }

@@ -235,7 +235,7 @@ class TheaterDetailsActivity : AppActivity<ActivityTheaterDetailsBinding, Theate
                     // theater is set only once the info request returns, so an early tap would
                     // otherwise throw.
                     if (!::theater.isInitialized) {
-                        Log.e("TheaterDetailsActivity", "mTheaterBean not initialized")
+                        Log.e("TheaterDetailsActivity", "theater not initialized")
                         return
                     }
                     // The last size is that of the last free or unlocked episode in list order.
@@ -401,7 +401,7 @@ class TheaterDetailsActivity : AppActivity<ActivityTheaterDetailsBinding, Theate
                     }
                 }
                 toast("已添加下载队列")
-                DownloadService.isAlive()
+                DownloadService.ensureRunning()
             }
         })
 
