@@ -22,6 +22,4 @@ class TipCompleteDialog {
             setGravity(Gravity.CENTER)
         }
     }
-
-    companion object
 }

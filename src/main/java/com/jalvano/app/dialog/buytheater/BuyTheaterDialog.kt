@@ -40,7 +40,7 @@ class BuyTheaterDialog {
             // Tapping an option stores what the pay button sends; an option with isAvailable 0
             // only shows a toast and leaves the last selection in place.
             adapter.setOnItemClickListener { _, _, position ->
-                val buyOptions = adapter.data[position] as BuyOptionsBean
+                val buyOptions = adapter.data[position]
                 if (buyOptions.isAvailable==0){
                     Toaster.show("剧集不足十集，无法购买")
                     return@setOnItemClickListener
@@ -48,8 +48,7 @@ class BuyTheaterDialog {
                 price = buyOptions.currentPrice
                 count = buyOptions.optionUid
                 goodsName = buyOptions.btnText
-                val removeExcessZeros = FormatNumberUtils.removeExcessZeros(buyOptions.currentPrice)
-                goodsPrice = buyOptions.symbol + removeExcessZeros
+                goodsPrice = buyOptions.symbol + FormatNumberUtils.removeExcessZeros(buyOptions.currentPrice)
                 binding.tvPayTitle.text = goodsPrice
                 binding.tvPayName.text = goodsName
                 // The payment section appears only after a usable option has been tapped.
@@ -143,30 +142,30 @@ class BuyTheaterDialog {
             }
         }
 
-        fun seTitle(textTitle: String) {
+        fun setTitle(textTitle: String) {
             binding.tvTitle.text = textTitle
         }
 
         fun setData(list: List<BuyOptionsBean>){
             // Entries of type -1 are dropped before the column count is chosen.
-            var mlist = list.filter { it.type!=-1 }
+            var options = list.filter { it.type!=-1 }
             //2为landscape，1为portrait
             val orientation: Int =
                 context.getResources().getConfiguration().orientation
             // Portrait always uses 1 column; landscape uses 2 only when more than 3 options
             // remain, so 4 options give 2 columns and 3 give 1.
-            val integer =
+            val spanCount =
                 if (orientation==Configuration.ORIENTATION_PORTRAIT)
                     1
-                else if (mlist.size>3)
+                else if (options.size>3)
                     2
                 else
                     1
             // Interleaving applies only to the 2-column layout.
-            if (integer==2){
-                mlist = interleaveOptions(mlist)
+            if (spanCount==2){
+                options = interleaveOptions(options)
             }
-            if (integer==2){
+            if (spanCount==2){
                 setWidth(binding.rvList.context.resources.getDimensionPixelSize(R.dimen.dp_884))
             }else {
                 setWidth(binding.rvList.context.resources.getDimensionPixelSize(R.dimen.dp_552))
@@ -174,9 +173,9 @@ class BuyTheaterDialog {
             // Both are cleared first so the list rebuilds its views under the new span count.
             binding.rvList.layoutManager = null
             binding.rvList.adapter = null
-            binding.rvList.layoutManager = GridLayoutManager(context, integer)
+            binding.rvList.layoutManager = GridLayoutManager(context, spanCount)
             binding.rvList.adapter = adapter
-            adapter.setList(mlist)
+            adapter.setList(options)
             //隐藏支付方式，等待重新选择
             binding.clPayWay.visibility = View.GONE
         }

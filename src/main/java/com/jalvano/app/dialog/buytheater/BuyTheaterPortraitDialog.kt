@@ -38,7 +38,7 @@ class BuyTheaterPortraitDialog {
             // Tapping an option stores what the pay button sends; an option with isAvailable 0
             // only shows a toast and keeps the earlier selection.
             adapter.setOnItemClickListener { _, _, position ->
-                val buyOptions = adapter.data[position] as BuyOptionsBean
+                val buyOptions = adapter.data[position]
                 if (buyOptions.isAvailable==0){
                     Toaster.show("剧集不足十集，无法购买")
                     return@setOnItemClickListener
@@ -46,8 +46,7 @@ class BuyTheaterPortraitDialog {
                 price = buyOptions.currentPrice
                 count = buyOptions.optionUid
                 goodsName = buyOptions.btnText
-                val removeExcessZeros = FormatNumberUtils.removeExcessZeros(buyOptions.currentPrice)
-                goodsPrice = buyOptions.symbol + removeExcessZeros
+                goodsPrice = buyOptions.symbol + FormatNumberUtils.removeExcessZeros(buyOptions.currentPrice)
                 binding.tvPayTitle.text = goodsPrice
                 binding.tvPayName.text = goodsName
                 binding.clPayWay.visibility = View.VISIBLE

@@ -62,7 +62,7 @@ class MineActivity :AppActivity<ActivityMineBinding, BaseViewModel>() {
         }
 
         buyTheaterViewModel.mVipBuyOptionsLiveData.observe(this){
-            buyTheaterDialogBuilder.seTitle("请选择续费项目")
+            buyTheaterDialogBuilder.setTitle("请选择续费项目")
             buyTheaterDialogBuilder.setData(it!!)
             buyTheaterDialogBuilder.show()
         }

@@ -7,6 +7,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.hjq.gson.factory.GsonFactory
 import com.jalvano.app.application.AppActivity
+import com.jalvano.app.common.EmptyCommon
 import com.jalvano.app.databinding.ActivitySearchBinding
 import com.jalvano.app.entity.HotSearchEntity
 import com.jalvano.app.entity.Series
@@ -49,7 +50,7 @@ class SearchActivity : AppActivity<ActivitySearchBinding, SearchViewModel>() {
                 // instead.
                 if (keyword.isEmpty()) {
                     toast("输入内容")
-                    context.setEmptyAdapterView("NONE_SEARCH", contentAdapter)
+                    context.setEmptyAdapterView(EmptyCommon.NONE_SEARCH, contentAdapter)
                     this.hideKeyboard(mViewBinding.etInput)
                     return@setOnEditorActionListener true
                 }
@@ -87,11 +88,11 @@ class SearchActivity : AppActivity<ActivitySearchBinding, SearchViewModel>() {
             }
             contentAdapter.setOnItemClickListener { _, _, position ->
                 contentAdapter.run {
-                    val s = data[position] as Series
-                    TheaterDetailsActivity.toThis(this@SearchActivity, s.seriesName)
+                    val series = data[position]
+                    TheaterDetailsActivity.toThis(this@SearchActivity, series.seriesName)
                 }
             }
-            contentAdapter.theaterInfo = 8
+            contentAdapter.episodeLabelVisibility = View.GONE
         }
     }
 
@@ -99,9 +100,9 @@ class SearchActivity : AppActivity<ActivitySearchBinding, SearchViewModel>() {
     override fun initData() {
         // The extra must be the JSON written by toThis, because the parsed entity is used without
         // a null check.
-        val inFragParamStr = intent.getStringExtra("INTENT_KEY")
+        val hotSearchJson = intent.getStringExtra("INTENT_KEY")
         val hotSearchEntity = GsonFactory.getSingletonGson().fromJson<HotSearchEntity>(
-            inFragParamStr, HotSearchEntity::class.java
+            hotSearchJson, HotSearchEntity::class.java
         )
         hotSearchAdapter.setList(hotSearchEntity.hotList)
         mViewModel.mSearchResultLiveData.observe(this) {
@@ -111,7 +112,7 @@ class SearchActivity : AppActivity<ActivitySearchBinding, SearchViewModel>() {
             if (it.isEmpty()) {
                 // A new keyword with no hits drops the last keyword's results.
                 if (this.page == 1) contentAdapter.setList(null)
-                context.setEmptyAdapterView("NONE_SEARCH", contentAdapter)
+                context.setEmptyAdapterView(EmptyCommon.NONE_SEARCH, contentAdapter)
                 contentAdapter.loadMoreModule.loadMoreEnd()
                 this.loadingView.dismiss()
                 return@observe

@@ -77,9 +77,9 @@ class SettingsActivity : AppActivity<ActivitySettingsBinding, BaseViewModel>() {
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     fun downFinish(event: DownloadFinishEvent) {
         if (this@SettingsActivity.isTopActivity()) {
-            val findBySeriesId = VideoDataBase.get(AppApplication.instance).videoDao().findBySeriesId(event.seriesID)
+            val videos = VideoDataBase.get(AppApplication.instance).videoDao().findBySeriesId(event.seriesID)
             // 弹窗
-            val item = findBySeriesId?.findLast { it.downloadState != -1 } ?: run {
+            videos?.findLast { it.downloadState != -1 } ?: run {
                 dialogBuilder.isDownloadMode(true)
                 dialogBuilder.show()
             }
@@ -88,8 +88,8 @@ class SettingsActivity : AppActivity<ActivitySettingsBinding, BaseViewModel>() {
 
     override fun initData() {
         // Falls back to tab 0, the login page, when no index was passed.
-        val intKey1 = intent.getIntExtra("INTENT_KEY", 0)
-        mViewBinding.vpContent.setCurrentItem(intKey1, false)
+        val tabIndex = intent.getIntExtra("INTENT_KEY", 0)
+        mViewBinding.vpContent.setCurrentItem(tabIndex, false)
     }
 
     override fun initView() {
@@ -135,20 +135,20 @@ class SettingsActivity : AppActivity<ActivitySettingsBinding, BaseViewModel>() {
                 val first = fragments.firstOrNull { it is UserProtocolFragment }
                 if (first is UserProtocolFragment) {
                     val methodList = first.javaClass.methods
-                    var b = false
+                    var hasOnBackPressed = false
                     for (method in methodList) {
                         if (method.name == "onBackPressed") {
-                            b = true
+                            hasOnBackPressed = true
                             break
                         }
                     }
                     // Invoked only when a public onBackPressed exists; true consumes the key,
                     // anything else or any exception falls through to default back handling.
-                    if (b) {
+                    if (hasOnBackPressed) {
                         try {
-                            val getMethod = first.javaClass.getMethod("onBackPressed")
-                            val invoke = getMethod.invoke(first)
-                            if (invoke as? Boolean == true) {
+                            val backMethod = first.javaClass.getMethod("onBackPressed")
+                            val result = backMethod.invoke(first)
+                            if (result as? Boolean == true) {
                                 return true
                             }
                         } catch (e: Exception) {

@@ -44,7 +44,7 @@ class BuyTheaterAdapter :
                 R.id.tv_discount_price,
                 TextUtils.differentTextSize(
                     context,
-                    FormatNumberUtils.removeExcessZeros(item.originalPrice).toString(),
+                    FormatNumberUtils.removeExcessZeros(item.originalPrice),
                     item.symbol + " ", R.dimen.sp_18
                 )
             )

@@ -27,7 +27,7 @@ class BuyVipAdapter : BaseQuickAdapter<BuyOptionsBean, BaseViewHolder>(R.layout.
             .setText(R.id.tv_discount_price,
                 TextUtils.differentTextSize(
                     context,
-                    "${FormatNumberUtils.removeExcessZeros(item.originalPrice)}",
+                    FormatNumberUtils.removeExcessZeros(item.originalPrice),
                     "${item.symbol} ",
                     R.dimen.sp_10
                 ))

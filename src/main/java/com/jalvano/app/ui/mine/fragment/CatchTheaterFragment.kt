@@ -4,6 +4,7 @@ import androidx.fragment.app.viewModels
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.jalvano.app.application.AppActivity
 import com.jalvano.app.application.AppFragment
+import com.jalvano.app.common.EmptyCommon
 import com.jalvano.app.databinding.FragmentCatchTheaterBinding
 import com.jalvano.app.entity.Series
 import com.jalvano.app.ui.main.MainPlayActivity
@@ -55,7 +56,7 @@ class CatchTheaterFragment :
     ) {
         // Kept so the series-info observer can attach episodes to the tapped item and open
         // playback with it.
-        selectSeries = listAdapter.data[position] as Series
+        selectSeries = listAdapter.data[position]
         theaterViewModel.getSeriesInfo("${selectSeries!!.seriesId}")
     }
 
@@ -76,7 +77,7 @@ class CatchTheaterFragment :
                 // An empty result shows the empty view, whose action opens TheaterActivity and
                 // calls finish(). An empty first page drops series no longer followed.
                 if (currentPage == 1) listAdapter.setList(null)
-                requireContext().setEmptyAdapterView("CATCH_THEATER", listAdapter) {
+                requireContext().setEmptyAdapterView(EmptyCommon.CATCH_THEATER, listAdapter) {
                     startActivity(TheaterActivity::class.java)
                     finish()
                 }

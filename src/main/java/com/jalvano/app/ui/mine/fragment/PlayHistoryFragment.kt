@@ -3,6 +3,7 @@ package com.jalvano.app.ui.mine.fragment
 import androidx.fragment.app.viewModels
 import com.jalvano.app.application.AppActivity
 import com.jalvano.app.application.AppFragment
+import com.jalvano.app.common.EmptyCommon
 import com.jalvano.app.databinding.FragmentPlayHistoryBinding
 import com.jalvano.app.entity.EpisodeListEntity
 import com.jalvano.app.entity.Series
@@ -31,10 +32,10 @@ class PlayHistoryFragment : AppFragment<MineActivity, FragmentPlayHistoryBinding
     }
 
     override fun initData() {
-        mViewModel.mPlayHistoryLiveData.observe(this) { it ->
+        mViewModel.mPlayHistoryLiveData.observe(this) {
             if (it.isEmpty()) {
                 // Clicking the empty view opens the theater screen and closes this one.
-                setEmptyAdapterView(requireContext(), "PLAY_HISTORY", adapter) {
+                setEmptyAdapterView(requireContext(), EmptyCommon.PLAY_HISTORY, adapter) {
                     startActivity(TheaterActivity::class.java)
                     finish()
                 }

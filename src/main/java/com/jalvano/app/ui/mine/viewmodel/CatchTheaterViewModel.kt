@@ -17,7 +17,7 @@ class CatchTheaterViewModel : BaseViewModel() {
         val api = CatchTheaterApi(page)
         EasyHttp.post(this).api(api).request(
             CatchTheaterHttpListener(
-                error = { it ->
+                error = {
                     mRequestFailLiveData.value = it
                 }, model = this
             )

@@ -15,7 +15,7 @@ class PlayHistoryViewModel : BaseViewModel() {
         val api = PlayHistoryApi(page, 20)
         EasyHttp.post(this).api(api).request(
             PlayHistoryHttpListener(
-                error = { it ->
+                error = {
                     if (it is TokenException) {//用户未登录
                         mRequestFailLiveData.value = it
                     }

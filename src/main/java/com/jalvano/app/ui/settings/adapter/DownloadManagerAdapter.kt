@@ -19,13 +19,13 @@ class DownloadManagerAdapter : BaseQuickAdapter<DownloadManagerBean, BaseViewHol
         var fileSize: Long = 0
         var downloadCount = 0
         var speed = ""
-        for (i in item.list) {
+        for (video in item.list) {
             // Videos with downloadState -1 form the numerator, e.g. 3 of 5 gives "下载任务3/5".
-            if (i.downloadState == -1) downloadCount++
-            if (i.downloadState == 1 && item.downloadSpeed != "0") speed = item.downloadSpeed.uppercase(Locale.ROOT)
+            if (video.downloadState == -1) downloadCount++
+            if (video.downloadState == 1 && item.downloadSpeed != "0") speed = item.downloadSpeed.uppercase(Locale.ROOT)
             // Only positive ids are looked up; a missing record adds 0 bytes.
-            if (i.downloadId > 0) {
-                val downloadBean = DownloadHelper.getDownloadBean(i.downloadId)
+            if (video.downloadId > 0) {
+                val downloadBean = DownloadHelper.getDownloadBean(video.downloadId)
                 fileSize += downloadBean?.fileSize ?: 0
             }
         }

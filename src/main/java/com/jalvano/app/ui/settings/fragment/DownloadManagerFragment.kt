@@ -11,8 +11,10 @@ import com.jalvano.app.R
 import com.jalvano.app.application.AppApplication
 import com.jalvano.app.application.AppFragment
 import com.jalvano.app.base.viewmodel.BaseViewModel
+import com.jalvano.app.common.EmptyCommon
 import com.jalvano.app.databinding.FragmentDownloadManagerBinding
 import com.jalvano.app.dialog.DeleteTipDialog
+import com.jalvano.app.download.DownloadConst
 import com.jalvano.app.download.DownloadEventBus
 import com.jalvano.app.download.DownloadHelper
 import com.jalvano.app.room.VideoDao
@@ -37,12 +39,9 @@ import org.greenrobot.eventbus.ThreadMode
  * description：下载列表
  */
 class DownloadManagerFragment : AppFragment<SettingsActivity, FragmentDownloadManagerBinding, BaseViewModel>(){
-    private val adapter: DownloadManagerAdapter by lazy(LazyThreadSafetyMode.NONE) {
-        val downloadManagerAdapter = DownloadManagerAdapter()
-        downloadManagerAdapter
-    }
+    private val adapter: DownloadManagerAdapter by lazy(LazyThreadSafetyMode.NONE) { DownloadManagerAdapter() }
 
-    private var downloadSpeed = 0.toString()
+    private var downloadSpeed = "0"
 
     //删除弹窗
     private val deleteDialog by lazy(LazyThreadSafetyMode.NONE) { DeleteTipDialog.Builder(requireContext()){
@@ -123,10 +122,10 @@ class DownloadManagerFragment : AppFragment<SettingsActivity, FragmentDownloadMa
             // A series shows as downloading if any of its rows has state 1, with the last speed
             // received from the event bus.
             if(it.downloadState == 1){
-                item?.downloadState = true
-                item?.downloadSpeed = downloadSpeed
+                item.downloadState = true
+                item.downloadSpeed = downloadSpeed
             }
-            item?.list?.add(it)
+            item.list.add(it)
         }
         adapter.setNewInstance(newItems)
     }
@@ -144,7 +143,7 @@ class DownloadManagerFragment : AppFragment<SettingsActivity, FragmentDownloadMa
             adapter.setOnItemChildClickListener { adapter, view, position ->
                 onItemChildClick(adapter,view,position)
             }
-            requireContext().setEmptyAdapterView("DOWNLOAD_MANAGER",adapter){
+            requireContext().setEmptyAdapterView(EmptyCommon.DOWNLOAD_MANAGER,adapter){
                 //跳转到剧场页
                 startActivity(TheaterActivity::class.java)
                 finish()
@@ -174,9 +173,9 @@ class DownloadManagerFragment : AppFragment<SettingsActivity, FragmentDownloadMa
      */
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     fun downloadStatus(event: DownloadEventBus?) {
-        downloadSpeed = event?.task?.downloadEntity?.convertSpeed ?: 0.toString()
+        downloadSpeed = event?.task?.downloadEntity?.convertSpeed ?: "0"
         if(isVisible){
-            if(event?.type == 4 || event?.type == 1){
+            if(event?.type == DownloadConst.DOWNLOADING || event?.type == DownloadConst.COMPLETE){
                 refreshList()
             }
         }

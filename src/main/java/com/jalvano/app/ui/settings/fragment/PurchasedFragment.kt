@@ -2,6 +2,7 @@ package com.jalvano.app.ui.settings.fragment
 
 import com.jalvano.app.application.AppActivity
 import com.jalvano.app.application.AppFragment
+import com.jalvano.app.common.EmptyCommon
 import com.jalvano.app.databinding.FragmentPurchasedBinding
 import com.jalvano.app.entity.Series
 import com.jalvano.app.http.model.TokenException
@@ -36,7 +37,7 @@ class PurchasedFragment : AppFragment<SettingsActivity, FragmentPurchasedBinding
 
     private fun openSeriesDetail(position: Int) {
         // Assumes every adapter item is a Series.
-        val series = adapter.data[position] as Series
+        val series = adapter.data[position]
         TheaterDetailsActivity.toThis(attachActivity!!, series.seriesName)
     }
 
@@ -45,7 +46,7 @@ class PurchasedFragment : AppFragment<SettingsActivity, FragmentPurchasedBinding
             // An empty result shows the "NONE_BUY" empty view. Its action opens the theater screen
             // and closes this one.
             if (it.isEmpty()) {
-                setEmptyAdapterView(requireContext(), "NONE_BUY", adapter) {
+                setEmptyAdapterView(requireContext(), EmptyCommon.NONE_BUY, adapter) {
                     startActivity(TheaterActivity::class.java)
                     finish()
                 }

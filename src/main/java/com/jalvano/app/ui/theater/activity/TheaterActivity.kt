@@ -5,6 +5,7 @@ import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.jalvano.app.application.AppActivity
+import com.jalvano.app.common.EmptyCommon
 import com.jalvano.app.databinding.ActivityTheaterBinding
 import com.jalvano.app.entity.HotSearchEntity
 import com.jalvano.app.entity.Series
@@ -27,8 +28,8 @@ class TheaterActivity : AppActivity<ActivityTheaterBinding, TheaterViewModel>() 
     private val sortAdapter by lazy(LazyThreadSafetyMode.NONE) { SortAdapter() }
     private val categoryAdapter by lazy(LazyThreadSafetyMode.NONE) { CategoryAdapter() }
     private val listContentAdapter by lazy(LazyThreadSafetyMode.NONE) { ListContentAdapter() }
-    private var touchDownX: Float = 0.toFloat()
-    private var touchDownY: Float = 0.toFloat()
+    private var touchDownX: Float = 0f
+    private var touchDownY: Float = 0f
     private var hotSearchEntity: HotSearchEntity? = null
     private var pageNumber = 1
     private var sortValue: String = "1"
@@ -74,7 +75,7 @@ class TheaterActivity : AppActivity<ActivityTheaterBinding, TheaterViewModel>() 
             // Shows the empty view only when nothing is displayed yet. An empty later page falls
             // through, and its size below 6 ends load-more.
             if (data.list.isEmpty() && listContentAdapter.data.isEmpty()) {
-                context.setEmptyAdapterView("NONE_CONTEXT", listContentAdapter)
+                context.setEmptyAdapterView(EmptyCommon.NONE_CONTEXT, listContentAdapter)
                 loadingView.dismiss()
                 return@observe
             }
@@ -140,7 +141,7 @@ class TheaterActivity : AppActivity<ActivityTheaterBinding, TheaterViewModel>() 
         }
         mViewBinding.rvContentList.setContentAdapter(listContentAdapter)
         listContentAdapter.loadMoreModule.setOnLoadMoreListener { loadNextPage() }
-        listContentAdapter.theaterInfo = 8
+        listContentAdapter.episodeLabelVisibility = View.GONE
     }
 
     private fun loadNextPage() {
@@ -166,7 +167,7 @@ class TheaterActivity : AppActivity<ActivityTheaterBinding, TheaterViewModel>() 
         listContentAdapter.setOnItemClickListener { _, _, position ->
             TheaterDetailsActivity.toThis(
                 this,
-                (listContentAdapter.data[position] as Series).seriesName
+                listContentAdapter.data[position].seriesName
             )
         }
     }

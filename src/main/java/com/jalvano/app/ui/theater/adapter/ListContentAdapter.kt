@@ -1,5 +1,6 @@
 package com.jalvano.app.ui.theater.adapter
 
+import android.view.View
 import androidx.constraintlayout.widget.Group
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.module.LoadMoreModule
@@ -13,8 +14,8 @@ import java.util.HashSet
 
 class ListContentAdapter : BaseQuickAdapter<Series, BaseViewHolder>(R.layout.item_theater_content), LoadMoreModule {
 
-    // 作为 group_set 的可见性，0 时显示
-    var theaterInfo: Int = 0
+    // 作为 group_set 的可见性，VISIBLE 时显示
+    var episodeLabelVisibility: Int = View.VISIBLE
 
     /**
      * Changing either size rebinds every row so visible items pick up the new dimensions.
@@ -48,7 +49,7 @@ class ListContentAdapter : BaseQuickAdapter<Series, BaseViewHolder>(R.layout.ite
         holder.itemView.layoutParams = layoutParams
         // Used directly as a View visibility constant, so 0 is View.VISIBLE and 8 would be
         // View.GONE.
-        holder.getView<Group>(R.id.group_set).visibility = theaterInfo
+        holder.getView<Group>(R.id.group_set).visibility = episodeLabelVisibility
         holder.setText(R.id.tv_name,item.toString()+"")
             .setText(R.id.tv_episodes,item.totalEpisodeText)
             .setText(R.id.tv_name,item.seriesName)
@@ -69,7 +70,7 @@ class ListContentAdapter : BaseQuickAdapter<Series, BaseViewHolder>(R.layout.ite
         }
 
         // Episode labels are filled only when group_set is visible.
-        if(theaterInfo==0) {
+        if(episodeLabelVisibility==View.VISIBLE) {
             holder.setText(R.id.tv_last_play,"第"+item.viewEpisodeNumber+"集")
             // When every episode is out this shows 全N集 with tv_new_set blank; e.g. total 80,
             // updated 60 shows 更新至 and 第60集.

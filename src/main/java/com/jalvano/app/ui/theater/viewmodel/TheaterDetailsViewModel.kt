@@ -103,14 +103,13 @@ class TheaterDetailsViewModel : BaseViewModel() {
      */
     fun getPage(page: Int): List<Episode> {
         if (mEpisodeList.isEmpty()) return emptyList()
-        val a = page * 24
-        val b = minOf(a + 24, mEpisodeList.size)
-        if (a >= mEpisodeList.size) {
+        val start = page * 24
+        val end = minOf(start + 24, mEpisodeList.size)
+        if (start >= mEpisodeList.size) {
             return emptyList()
         }
         // subList returns a view backed by mEpisodeList, not a copy.
-        val sublist = mEpisodeList.subList(a, b)
-        return sublist
+        return mEpisodeList.subList(start, end)
     }
 
     fun getSeriesInfo(theaterId: String) {
