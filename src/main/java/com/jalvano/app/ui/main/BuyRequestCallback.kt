@@ -3,20 +3,20 @@ package com.jalvano.app.ui.main
 class BuyRequestCallback(private val activity: MainActivity) : (String, String, Int, String, String) -> Unit {
 
     /**
-     * The first argument goes to pendingValue and the second to pendingKey, then buyTheater uses
+     * The first argument goes to pendingPrice and the second to pendingOptionId, then buyTheater uses
      * the series currently in indexSeries.
      */
     fun onBuyConfirmed(price: String, count: String, buyType: Int, goodsName: String, goodsPrice: String) {
-        activity.pendingKey = count
-        activity.pendingValue = price
+        activity.pendingOptionId = count
+        activity.pendingPrice = price
         activity.payType = buyType
         activity.goodsName = goodsName
         activity.goodsPrice = goodsPrice
-        activity.buyTheaterViewModel.buyTheater(activity.indexSeries!!.seriesId, activity.pendingKey, activity.pendingValue, activity.payType)
+        activity.buyTheaterViewModel.buyTheater(activity.indexSeries!!.seriesId, activity.pendingOptionId, activity.pendingPrice, activity.payType)
     }
 
-    override fun invoke(p1: String, p2: String, p3: Int, p4: String, p5: String) {
-        onBuyConfirmed(p1, p2, p3, p4, p5)
+    override fun invoke(price: String, count: String, buyType: Int, goodsName: String, goodsPrice: String) {
+        onBuyConfirmed(price, count, buyType, goodsName, goodsPrice)
     }
 
 }

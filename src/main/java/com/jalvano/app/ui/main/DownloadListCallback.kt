@@ -16,8 +16,8 @@ class DownloadListCallback(private val activity: MainActivity) : (Int) -> Unit {
         activity.mViewModel.downloadList(activity.indexSeries!!.seriesId, source)
     }
 
-    override fun invoke(p1: Int) {
-        onDownloadSelected(p1)
+    override fun invoke(source: Int) {
+        onDownloadSelected(source)
     }
 
 }

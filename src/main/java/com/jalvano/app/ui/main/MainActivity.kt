@@ -101,7 +101,7 @@ class MainActivity : AppActivity<ActivityPlayBinding, MainViewModel>() {
     }
     private val buyPortraitDialog by lazy(LazyThreadSafetyMode.NONE) {
         BuyTheaterPortraitDialog.Builder(context)
-            .setCallback(SecondBuyRequestCallback(this))
+            .setCallback(PortraitBuyRequestCallback(this))
     }
     private val confirmBuyDialog by lazy(LazyThreadSafetyMode.NONE) {
         ConfirmBuyDialog.Builder(context)
@@ -222,8 +222,8 @@ class MainActivity : AppActivity<ActivityPlayBinding, MainViewModel>() {
             toast(msg)
         }
 
-        mViewModel.likeSuccess.observe(this) { areUliked() }
-        mViewModel.collectSuccess.observe(this) { added() }
+        mViewModel.likeSuccess.observe(this) { toggleLike() }
+        mViewModel.collectSuccess.observe(this) { toggleCollect() }
 
         // Merges one page of home data into the pager. seriesList and the pager are always
         // appended together, so a pager position indexes seriesList directly (see onPageSelected).
@@ -337,7 +337,7 @@ class MainActivity : AppActivity<ActivityPlayBinding, MainViewModel>() {
                 }
             }
             toast("已添加下载队列")
-            DownloadService.isAlive()
+            DownloadService.ensureRunning()
 
         }
     }
@@ -384,7 +384,7 @@ class MainActivity : AppActivity<ActivityPlayBinding, MainViewModel>() {
                 llLike, llCollect, llSound, llLight,
                 viewSeek, llSolution, tv1080P, tv720P, tv480P, ivHomeSolution
             )
-            if (XKeyValue.getBoolean("player_leader", true)) {
+            if (XKeyValue.getBoolean(PlayerConst.PLAYER_LEADER, true)) {
                 viewTouch.visibility = View.VISIBLE
             }
 
@@ -554,8 +554,8 @@ class MainActivity : AppActivity<ActivityPlayBinding, MainViewModel>() {
     lateinit var goodsName: String
     lateinit var goodsPrice: String
     lateinit var orderSn: String
-    var pendingKey = ""
-    var pendingValue = ""
+    var pendingOptionId = ""
+    var pendingPrice = ""
     /**
      * Bound to the looper of the thread that builds the activity, so handleMessage runs there and
      * can touch views.
@@ -629,7 +629,7 @@ class MainActivity : AppActivity<ActivityPlayBinding, MainViewModel>() {
     private fun changeIvScale() {
         // The icon follows the stored scale mode, with fit as the default when nothing has been
         // stored.
-        if (XKeyValue.getString("player_scale", "SCALE_ASPECT_FIT") == "SCALE_ASPECT_FIT") {
+        if (XKeyValue.getString(PlayerConst.PLAYER_SCALE, PlayerConst.SCALE_ASPECT_FIT) == PlayerConst.SCALE_ASPECT_FIT) {
             mViewBinding.ivHomeZoom.setImageResource(R.drawable.icon_home_zoom_out)
         } else {
             mViewBinding.ivHomeZoom.setImageResource(R.drawable.icon_home_zoom)
@@ -666,11 +666,11 @@ class MainActivity : AppActivity<ActivityPlayBinding, MainViewModel>() {
     /**
      * Toggles the like on the selected episode only. The animation plays only when turning it on.
      */
-    fun areUliked() {
+    fun toggleLike() {
         val selected = getSelected()
-        val uliked = selected.like
+        val liked = selected.like
         var type = 0
-        if (uliked == 0) {
+        if (liked == 0) {
             mViewBinding.avLike.visibility = View.VISIBLE
             mViewBinding.avLike.playAnimation()
             type = 1
@@ -682,7 +682,7 @@ class MainActivity : AppActivity<ActivityPlayBinding, MainViewModel>() {
     /**
      * A collect applies to every episode of the series, not just the selected one.
      */
-    fun added() {
+    fun toggleCollect() {
         val collect = getSelected().collect
         var type = 0
         if (collect == 0) {
@@ -743,8 +743,7 @@ class MainActivity : AppActivity<ActivityPlayBinding, MainViewModel>() {
      * list, which is why refreshLike and refreshCollect check emptiness first.
      */
     private fun getSelected(): Episode {
-        val position = indexSeries!!.episode_list.findLast { it.episode_id == indexSeries!!.viewEpisodeId } ?: indexSeries!!.episode_list[0]
-        return position
+        return indexSeries!!.episode_list.findLast { it.episode_id == indexSeries!!.viewEpisodeId } ?: indexSeries!!.episode_list[0]
     }
 
     var speed = 1.0f // 默认倍速
@@ -897,7 +896,7 @@ class MainActivity : AppActivity<ActivityPlayBinding, MainViewModel>() {
                 // 判断是否是向左滑动，且Y轴基本没有变化
                 if (isSwiping && deltaX < -50 && Math.abs(deltaY) < 200) { // -50是滑动的最小距离
                     // 调用跳转方法
-                    XKeyValue.putBoolean("player_leader", false)
+                    XKeyValue.putBoolean(PlayerConst.PLAYER_LEADER, false)
                     mViewBinding.viewTouch.visibility = View.INVISIBLE
                     startActivity(TheaterActivity::class.java)
                 }
@@ -936,8 +935,8 @@ class MainActivity : AppActivity<ActivityPlayBinding, MainViewModel>() {
 
                 // Flips between fit and fill. The stored value and the event change together so
                 // the icon and the player agree.
-                if (XKeyValue.getString("player_scale", "SCALE_ASPECT_FIT") == "SCALE_ASPECT_FIT") {
-                    XKeyValue.putString("player_scale", "SCALE_ASPECT_FILL")
+                if (XKeyValue.getString(PlayerConst.PLAYER_SCALE, PlayerConst.SCALE_ASPECT_FIT) == PlayerConst.SCALE_ASPECT_FIT) {
+                    XKeyValue.putString(PlayerConst.PLAYER_SCALE, PlayerConst.SCALE_ASPECT_FILL)
                     EventBus.getDefault().post(
                         PlayChangeEvent(
                             1, indexSeries!!.tempPosition.toString(),
@@ -945,7 +944,7 @@ class MainActivity : AppActivity<ActivityPlayBinding, MainViewModel>() {
                         )
                     )
                 } else {
-                    XKeyValue.putString("player_scale", "SCALE_ASPECT_FIT")
+                    XKeyValue.putString(PlayerConst.PLAYER_SCALE, PlayerConst.SCALE_ASPECT_FIT)
                     EventBus.getDefault().post(
                         PlayChangeEvent(
                             1, indexSeries!!.tempPosition.toString(),
@@ -970,43 +969,44 @@ class MainActivity : AppActivity<ActivityPlayBinding, MainViewModel>() {
                     toast("数据加载中，请稍后再试")
                     return
                 }
-                val seriesList = indexSeries!!.episode_list
-                seriesList.find { it.selected == 1 }?.let {
-                    val selectedIndex = seriesList.indexOf(it)
+                val episodeList = indexSeries!!.episode_list
+                episodeList.find { it.selected == 1 }?.let {
+                    val selectedIndex = episodeList.indexOf(it)
                     // Each tab of the episode picker holds 18 episodes, three rows of the
                     // six-column grid, so index 37 falls on tab 2. With no selection the first
                     // episode is marked and tempPage keeps its old value.
                     indexSeries!!.tempPage = (selectedIndex / 18)
                 } ?: run {
                     // 没有选中的剧集时默认选中第一集
-                    if (seriesList.isNotEmpty()) seriesList[0].selected = 1
+                    if (episodeList.isNotEmpty()) episodeList[0].selected = 1
                 }
-                if (seriesList.isNotEmpty()) {
-                    setSumAdapter.setList(mViewModel.getEpisodeSet(indexSeries!!.tempPage, seriesList.size))
-                    setAdapter.setList(mViewModel.getPage(indexSeries!!.tempPage, seriesList))
+                if (episodeList.isNotEmpty()) {
+                    setSumAdapter.setList(mViewModel.getEpisodeSet(indexSeries!!.tempPage, episodeList.size))
+                    setAdapter.setList(mViewModel.getPage(indexSeries!!.tempPage, episodeList))
                 }
                 mViewBinding.clSet.visibility = View.VISIBLE
             }
 
             mViewBinding.tvDownloadTheater -> {
-                var beanA = 0L
-                var beanB = 0L
-                var beanC = 0L
-                // beanA sums every episode's size. beanB sums the playable ones, resource_type 1
-                // or with resource_url_text. beanC is the size of the last playable one. Sizes 10,
-                // 20 and 30 with the first two playable give 60, 30 and 20.
+                var downAllSeriesSize = 0L
+                var downAllTestingSize = 0L
+                var downLatestUpdateSize = 0L
+                // downAllSeriesSize sums every episode's size. downAllTestingSize sums the playable
+                // ones, resource_type 1 or with resource_url_text. downLatestUpdateSize is the size
+                // of the last playable one. Sizes 10, 20 and 30 with the first two playable give
+                // 60, 30 and 20.
                 indexSeries!!.episode_list.forEach { entity ->
-                    beanA += entity.resource_size
+                    downAllSeriesSize += entity.resource_size
                     if (entity.resource_type == 1 || entity.resource_url_text.isNotEmpty()) {
-                        beanB += entity.resource_size
-                        beanC = entity.resource_size
+                        downAllTestingSize += entity.resource_size
+                        downLatestUpdateSize = entity.resource_size
                     }
                 }
                 downloadDialog.showData(
                     listOf(
-                        DownBean(beanA, "下载全剧集"),
-                        DownBean(beanB, "下载全部试看"),
-                        DownBean(beanC, "下载最新更新")
+                        DownBean(downAllSeriesSize, "下载全剧集"),
+                        DownBean(downAllTestingSize, "下载全部试看"),
+                        DownBean(downLatestUpdateSize, "下载最新更新")
                     )
                 )
             }
@@ -1100,12 +1100,12 @@ class MainActivity : AppActivity<ActivityPlayBinding, MainViewModel>() {
 
         if (show) {
             cancelResetTimer()
-            resetTimer()
+            startResetTimer()
         }
         with(mViewBinding) {
             if (show) {
                 // viewTouch shows only while "player_leader" is still true.
-                if (XKeyValue.getBoolean("player_leader", true)) {
+                if (XKeyValue.getBoolean(PlayerConst.PLAYER_LEADER, true)) {
                     viewTouch.visibility = View.VISIBLE
                 }
                 tvName.visibility = View.VISIBLE
@@ -1202,7 +1202,7 @@ class MainActivity : AppActivity<ActivityPlayBinding, MainViewModel>() {
     override fun onResume() {
         super.onResume()
         cancelResetTimer()
-        resetTimer()
+        startResetTimer()
         showPaused(false) // 恢复播放
         if (seriesList.size > 0) {
             if (wasLoggedIn != UserInfoUtils.isLogin()) {
@@ -1259,7 +1259,7 @@ class MainActivity : AppActivity<ActivityPlayBinding, MainViewModel>() {
     // 取消控件自动隐藏的定时器
     private fun cancelResetTimer() {
         // purge drops cancelled tasks and cancel stops the Timer thread. Clearing the field lets
-        // resetTimer start a fresh one.
+        // startResetTimer start a fresh one.
         resetTimer?.purge()  // 清除已取消的任务
         resetTimer?.cancel()
         resetTimer = null
@@ -1271,8 +1271,8 @@ class MainActivity : AppActivity<ActivityPlayBinding, MainViewModel>() {
         // 遍历 seriesList 中的所有 Series
         for (series in seriesList) {
             // 从 Episode 列表中查找与事件中 episodeId 匹配的项
-            val eventSec = series.episode_list.findLast { it.episode_id == event.episodeId }
-            if (eventSec == null) continue
+            val matchedEpisode = series.episode_list.findLast { it.episode_id == event.episodeId }
+            if (matchedEpisode == null) continue
             // 更新该 Series 中所有 Episode 的收藏状态
             series.episode_list.forEach { episode ->
                 episode.collect = event.state
@@ -1289,9 +1289,9 @@ class MainActivity : AppActivity<ActivityPlayBinding, MainViewModel>() {
         // 遍历 seriesList 中的所有 Series
         for (series in seriesList) {
             // 从 Episode 列表中查找与事件中 episodeId 匹配的项
-            val eventSec = series.episode_list.findLast { it.episode_id == event.episodeId } ?: continue
+            val matchedEpisode = series.episode_list.findLast { it.episode_id == event.episodeId } ?: continue
             // 更新该 Episode 的点赞状态
-            eventSec.like = event.state
+            matchedEpisode.like = event.state
 
             break
         }
@@ -1332,9 +1332,9 @@ class MainActivity : AppActivity<ActivityPlayBinding, MainViewModel>() {
             val downloadDao = VideoDataBase.get(AppApplication.instance).videoDao()
             // The dialog shows only when no stored row for the series has a downloadState other
             // than -1.
-            val findCompleted = downloadDao.findBySeriesId(event.seriesID)?.findLast { it.downloadState != -1 }
+            val unfinished = downloadDao.findBySeriesId(event.seriesID)?.findLast { it.downloadState != -1 }
 
-            if (findCompleted == null) {
+            if (unfinished == null) {
                 completeDialog.isDownloadMode(true)
                 completeDialog.show()
             }
@@ -1344,7 +1344,7 @@ class MainActivity : AppActivity<ActivityPlayBinding, MainViewModel>() {
     }
 
     // 初始化倒计时定时器
-    private fun resetTimer() {
+    private fun startResetTimer() {
         // The Timer runs on its own thread, so the hide is posted back to the UI thread.
         resetTimer = Timer().apply {
             // 定时隐藏控件

@@ -37,7 +37,7 @@ import com.jalvano.app.entity.DownloadListItem
 import com.jalvano.app.entity.Episode
 import com.jalvano.app.entity.Series
 import com.jalvano.app.entity.TheaterSetSumBean
-import com.jalvano.app.event.Clear2Event
+import com.jalvano.app.event.PlayClearEvent
 import com.jalvano.app.event.DownloadFinishEvent
 import com.jalvano.app.event.FollowEvent
 import com.jalvano.app.event.LikeEvent
@@ -88,8 +88,8 @@ class MainPlayActivity : AppActivity<ActivityPlayBinding, MainViewModel>() {
     var payType = 0
     private var retryCount = 0 // 当前重试次数
     private var isRetrying = false // 是否正在重试
-    var pendingWord = ""
-    var pendingWord2 = ""
+    var pendingOptionId = ""
+    var pendingPrice = ""
     lateinit var goodsName: String
     lateinit var goodsPrice: String
     var orderSn: String = ""
@@ -132,11 +132,11 @@ class MainPlayActivity : AppActivity<ActivityPlayBinding, MainViewModel>() {
      * receives only the payment result posted by the payment thread.
      */
     private val mHandler = object : Handler(Looper.myLooper()!!) {
-        override fun handleMessage(mag: Message) {
-            super.handleMessage(mag)
-            if (mag.what == 1001) {
+        override fun handleMessage(msg: Message) {
+            super.handleMessage(msg)
+            if (msg.what == 1001) {
                 @Suppress("UNCHECKED_CAST")
-                val payResult = mag.obj as Map<String, String>
+                val payResult = msg.obj as Map<String, String>
                 val resultStatus = payResult["resultStatus"]
                 when (resultStatus) {
                     "9000" -> {
@@ -164,7 +164,7 @@ class MainPlayActivity : AppActivity<ActivityPlayBinding, MainViewModel>() {
     }
     private val buyTheaterPortraitDialog: BuyTheaterPortraitDialog.Builder by lazy(LazyThreadSafetyMode.NONE) {
         BuyTheaterPortraitDialog.Builder(context)
-            .setCallback(BuyTheaterRetryCallback(this))
+            .setCallback(BuyTheaterPortraitCallback(this))
     }
     private val downloadTheaterDialog: DownloadTheaterDialog.Builder by lazy(LazyThreadSafetyMode.NONE) {
         DownloadTheaterDialog.Builder(context, DownloadSelectionHandler(this))
@@ -179,7 +179,7 @@ class MainPlayActivity : AppActivity<ActivityPlayBinding, MainViewModel>() {
             .addOnDismissListener(ConfirmDialogDismissListener(this))
     }
     private val loginDialog: LoginDialog.Builder by lazy(LazyThreadSafetyMode.NONE) {
-        LoginDialog.Builder(context, PayTypeSelectionHandler(this))
+        LoginDialog.Builder(context, LoginActionHandler(this))
     }
 
     companion object {
@@ -370,30 +370,30 @@ class MainPlayActivity : AppActivity<ActivityPlayBinding, MainViewModel>() {
             val videoDao = VideoDataBase.get(AppApplication.instance).videoDao()
             when (it.state) {
                 0 -> {
-                    for (series in it.list) {
-                        if ((series.allow_download != 1) && (series.resource_url.isEmpty())) continue
+                    for (item in it.list) {
+                        if ((item.allow_download != 1) && (item.resource_url.isEmpty())) continue
                         // The elvis operator inserts only when findByEpisodeId returns null.
-                        videoDao.findByEpisodeId(series.episode_id) ?: videoDao.insertVideo(Video(series.series_id, seriesName, series.episode_id, seriesCover, 0, series.resource_url))
+                        videoDao.findByEpisodeId(item.episode_id) ?: videoDao.insertVideo(Video(item.series_id, seriesName, item.episode_id, seriesCover, 0, item.resource_url))
                     }
                 }
 
                 1 -> {
-                    for (series in it.list) {
-                        if ((series.allow_download == 1) && (videoDao.findByEpisodeId(series.episode_id) == null)) {
-                            videoDao.insertVideo(Video(series.series_id, seriesName, series.episode_id, seriesCover, 0, series.resource_url))
+                    for (item in it.list) {
+                        if ((item.allow_download == 1) && (videoDao.findByEpisodeId(item.episode_id) == null)) {
+                            videoDao.insertVideo(Video(item.series_id, seriesName, item.episode_id, seriesCover, 0, item.resource_url))
                         }
                     }
                 }
 
                 2 -> {
-                    val series: DownloadListItem? = it.list.findLast { f -> f.allow_download == 1 }
-                    if (series != null && videoDao.findByEpisodeId(series.episode_id) == null) {
-                        videoDao.insertVideo(Video(series.series_id, seriesName, series.episode_id, seriesCover, 0, series.resource_url))
+                    val item: DownloadListItem? = it.list.findLast { f -> f.allow_download == 1 }
+                    if (item != null && videoDao.findByEpisodeId(item.episode_id) == null) {
+                        videoDao.insertVideo(Video(item.series_id, seriesName, item.episode_id, seriesCover, 0, item.resource_url))
                     }
                 }
             }
             toast("已添加下载队列")
-            DownloadService.isAlive()
+            DownloadService.ensureRunning()
         }
         // Rebuilds the pager from scratch on each series load. Every episode gets a fresh
         // tempPosition, which PlayChangeEvent uses to address one fragment. Only episodes with a
@@ -459,7 +459,7 @@ class MainPlayActivity : AppActivity<ActivityPlayBinding, MainViewModel>() {
             rvSetList.layoutManager = GridLayoutManager(context, 6, GridLayoutManager.VERTICAL, false)
             rvSetList.adapter = theaterSelectSetAdapter
             theaterSelectSetAdapter.setOnItemClickListener { _, _, position ->
-                val episode: Episode = (theaterSelectSetAdapter.data[position] as Episode)
+                val episode: Episode = theaterSelectSetAdapter.data[position]
                 // An episode counts as locked when resource_type is 2 and it has no resource_url.
                 if ((episode.resource_type == 2) and (episode.resource_url.isEmpty())) {
                     if (UserInfoUtils.isLogin()) {
@@ -485,7 +485,7 @@ class MainPlayActivity : AppActivity<ActivityPlayBinding, MainViewModel>() {
                 tv1080P, tv720P, tv480P, ivHomeSolution
             )
         }
-        if (XKeyValue.getBoolean("player_leader", true)) mViewBinding.viewTouch.visibility = View.VISIBLE
+        if (XKeyValue.getBoolean(PlayerConst.PLAYER_LEADER, true)) mViewBinding.viewTouch.visibility = View.VISIBLE
 
         isDownloadMode = intent.getBooleanExtra("download", isDownloadMode)
         episodeId = intent.getIntExtra("episodeId", episodeId)
@@ -494,12 +494,12 @@ class MainPlayActivity : AppActivity<ActivityPlayBinding, MainViewModel>() {
             seriesId = video!!.seriesId.toInt()
             seriesName = video.seriesName
             seriesCover = video.seriesCover
-            for (series in video.list) {
+            for (item in video.list) {
                 episodeList.add(
                     Episode(
-                        series.episodeId.toInt(), resource_url_text = series.downloadUrl,
-                        resource_url_480_text = series.downloadUrl, resource_url_1080_text = series.downloadUrl,
-                        series_id = series.seriesId.toInt(),
+                        item.episodeId.toInt(), resource_url_text = item.downloadUrl,
+                        resource_url_480_text = item.downloadUrl, resource_url_1080_text = item.downloadUrl,
+                        series_id = item.seriesId.toInt(),
                         tempPosition = getRandomString()
                     )
                 )
@@ -720,7 +720,7 @@ class MainPlayActivity : AppActivity<ActivityPlayBinding, MainViewModel>() {
     }
 
     private fun updateScaleIcon() {
-        if (XKeyValue.getString("player_scale", "SCALE_ASPECT_FIT") == "SCALE_ASPECT_FIT") {
+        if (XKeyValue.getString(PlayerConst.PLAYER_SCALE, PlayerConst.SCALE_ASPECT_FIT) == PlayerConst.SCALE_ASPECT_FIT) {
             mViewBinding.ivHomeZoom.setImageResource(R.drawable.icon_home_zoom_out)
         } else {
             mViewBinding.ivHomeZoom.setImageResource(R.drawable.icon_home_zoom)
@@ -761,12 +761,12 @@ class MainPlayActivity : AppActivity<ActivityPlayBinding, MainViewModel>() {
 
             view == mViewBinding.ivHomeZoom -> {
                 //切换画面缩放模式
-                var playerScale = XKeyValue.getString("player_scale", "SCALE_ASPECT_FIT")
-                if (playerScale == "SCALE_ASPECT_FIT") {
-                    XKeyValue.putString("player_scale", "SCALE_ASPECT_FILL")
+                var playerScale = XKeyValue.getString(PlayerConst.PLAYER_SCALE, PlayerConst.SCALE_ASPECT_FIT)
+                if (playerScale == PlayerConst.SCALE_ASPECT_FIT) {
+                    XKeyValue.putString(PlayerConst.PLAYER_SCALE, PlayerConst.SCALE_ASPECT_FILL)
                     EventBus.getDefault().post(PlayChangeEvent(1, currentEpisode.tempPosition.toString(), IPlayer.ScaleMode.SCALE_ASPECT_FILL))
                 } else {
-                    XKeyValue.putString("player_scale", "SCALE_ASPECT_FIT")
+                    XKeyValue.putString(PlayerConst.PLAYER_SCALE, PlayerConst.SCALE_ASPECT_FIT)
                     EventBus.getDefault().post(PlayChangeEvent(1, currentEpisode.tempPosition.toString(), IPlayer.ScaleMode.SCALE_ASPECT_FIT))
                 }
                 updateScaleIcon()
@@ -890,7 +890,7 @@ class MainPlayActivity : AppActivity<ActivityPlayBinding, MainViewModel>() {
             scheduleHide()
         }
         if (show) {
-            if (XKeyValue.getBoolean("player_leader", true)) mViewBinding.viewTouch.visibility = View.VISIBLE
+            if (XKeyValue.getBoolean(PlayerConst.PLAYER_LEADER, true)) mViewBinding.viewTouch.visibility = View.VISIBLE
             mViewBinding.ivBack.visibility = View.VISIBLE
             mViewBinding.tvName.visibility = View.VISIBLE
             mViewBinding.seekbar.visibility = View.VISIBLE
@@ -1138,7 +1138,7 @@ class MainPlayActivity : AppActivity<ActivityPlayBinding, MainViewModel>() {
                     // deltaX −100 and deltaY 50, which triggers it. The "player_leader" flag is
                     // then stored as false, so the hint stays hidden on later launches.
                     if (deltaX < -50 && Math.abs(deltaY) < 200) {
-                        XKeyValue.putBoolean("player_leader", false)
+                        XKeyValue.putBoolean(PlayerConst.PLAYER_LEADER, false)
                         mViewBinding.viewTouch.visibility = View.INVISIBLE
                         startActivity(TheaterActivity::class.java)
                     }
@@ -1207,7 +1207,7 @@ class MainPlayActivity : AppActivity<ActivityPlayBinding, MainViewModel>() {
      * A null event, or one with show false, shows the controls.
      */
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
-    fun clearView(event: Clear2Event?) {
+    fun clearView(event: PlayClearEvent?) {
         if (event != null && event.show) {
             setControlsVisible(false)
         } else {
@@ -1382,7 +1382,7 @@ class MainPlayActivity : AppActivity<ActivityPlayBinding, MainViewModel>() {
         loginViewModel.loginOrRegister(phone, code)
     }
 
-    fun sendVerCode2() {
+    fun sendVerCode() {
         val phone = loginDialog.etTelText()
         if (phone.isEmpty()) {
             toast("输入手机号")

@@ -2,17 +2,17 @@ package com.jalvano.app.ui.main
 
 class OptionSelectCallback(private val activity: MainActivity) : (Int) -> Unit {
 
-    fun onOptionSelected(host: Int) {
+    fun onOptionSelected(action: Int) {
         // Values other than -1, 0 and 1 do nothing.
-        when (host) {
+        when (action) {
             -1 -> activity.toast("暂未开放")
             0 -> activity.sendVerCode()
             1 -> activity.doLogin()
         }
     }
 
-    override fun invoke(p1: Int) {
-        onOptionSelected(p1)
+    override fun invoke(action: Int) {
+        onOptionSelected(action)
     }
 
 }

@@ -1,7 +1,7 @@
 package com.jalvano.app.ui.main
 
-import com.jalvano.app.event.Clear2Event
 import com.jalvano.app.event.ClearEvent
+import com.jalvano.app.event.PlayClearEvent
 import org.greenrobot.eventbus.EventBus
 import java.util.TimerTask
 
@@ -17,9 +17,9 @@ class ResetTimeTask : TimerTask() {
 /**
  * 重置事件
  */
-class ResetTime2Task : TimerTask() {
+class PlayResetTimeTask : TimerTask() {
     override fun run() {
-        // Sticky post, so subscribers that register later still receive the latest Clear2Event.
-        EventBus.getDefault().postSticky(Clear2Event(true))
+        // Sticky post, so subscribers that register later still receive the latest PlayClearEvent.
+        EventBus.getDefault().postSticky(PlayClearEvent(true))
     }
 }

@@ -5,14 +5,14 @@ import com.jalvano.app.ui.settings.SettingsActivity
 class SettingsNavCallback(private val activity: MainActivity) : (Int) -> Unit {
 
     /**
-     * The int is forwarded unchanged to SettingsActivity.toThis from this activity.
+     * The tab index is forwarded unchanged to SettingsActivity.toThis from this activity.
      */
-    fun openSettings(i: Int) {
-        SettingsActivity.toThis(activity, i)
+    fun openSettings(tabIndex: Int) {
+        SettingsActivity.toThis(activity, tabIndex)
     }
 
-    override fun invoke(p1: Int) {
-        openSettings(p1)
+    override fun invoke(tabIndex: Int) {
+        openSettings(tabIndex)
     }
 
 }

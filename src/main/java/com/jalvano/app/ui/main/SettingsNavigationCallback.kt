@@ -7,9 +7,9 @@ class SettingsNavigationCallback(
     private val activity: MainPlayActivity
 ) : Function1<Int, Unit> {
     /**
-     * Passes configId unchanged to SettingsActivity.toThis, with this activity.
+     * Passes tabIndex unchanged to SettingsActivity.toThis, with this activity.
      */
-    override fun invoke(configId: Int) {
-        SettingsActivity.toThis(activity, configId)
+    override fun invoke(tabIndex: Int) {
+        SettingsActivity.toThis(activity, tabIndex)
     }
 }

@@ -27,6 +27,7 @@ import com.jalvano.app.event.PlayChangeEvent
 import com.jalvano.app.room.VideoDataBase
 import com.jalvano.app.ui.main.MainPlayActivity
 import com.jalvano.app.ui.main.MainViewModel
+import com.jalvano.app.ui.main.PlayerConst
 import com.jalvano.app.utils.DeviceUtil
 import com.jalvano.app.utils.UserInfoUtils
 import com.jalvano.app.utils.XKeyValue
@@ -56,8 +57,6 @@ class PlayFragment : AppFragment<MainPlayActivity, FragmentPlayViewItemBinding, 
     }
 
     private fun onPlayerError(info: ErrorInfo) {
-        info.code
-        info.msg
         aliPlayer.stop()
     }
 
@@ -89,9 +88,6 @@ class PlayFragment : AppFragment<MainPlayActivity, FragmentPlayViewItemBinding, 
     }
 
     private fun onPlayerInfo(bean: InfoBean) {
-        bean.code
-        bean.extraMsg
-        bean.extraValue
         // Positions are recorded only while started, so lastPosition keeps the last point reached
         // during playback.
         if (playState == IPlayer.started) {
@@ -338,7 +334,7 @@ class PlayFragment : AppFragment<MainPlayActivity, FragmentPlayViewItemBinding, 
         aliPlayer.speed = activity?.speed ?: 1f
         aliPlayer.volume = activity?.volume ?: 1f
         // Any stored value other than SCALE_ASPECT_FIT selects SCALE_ASPECT_FILL.
-        if (XKeyValue.getString("player_scale", "SCALE_ASPECT_FIT") == "SCALE_ASPECT_FIT") {
+        if (XKeyValue.getString(PlayerConst.PLAYER_SCALE, PlayerConst.SCALE_ASPECT_FIT) == PlayerConst.SCALE_ASPECT_FIT) {
             applyScaleMode(IPlayer.ScaleMode.SCALE_ASPECT_FIT)
         } else {
             applyScaleMode(IPlayer.ScaleMode.SCALE_ASPECT_FILL)
@@ -425,9 +421,9 @@ class PlayFragment : AppFragment<MainPlayActivity, FragmentPlayViewItemBinding, 
 
     private fun getPlayUrl(videoInfo: VideoInfo): String {
         var playUrl = ""
-        // mSolutionType 1 gives 480, 2 gives resource_url_text, 3 gives 1080, and anything else
+        // solutionType 1 gives 480, 2 gives resource_url_text, 3 gives 1080, and anything else
         // falls back to 480. With no activity the value is 1.
-        val mSolutionType = getAttachActivity()?.mSolutionType ?: 1
+        val solutionType = getAttachActivity()?.mSolutionType ?: 1
 
         if (videoInfo is Series) {
             val episodeList = videoInfo.episode_list
@@ -441,7 +437,7 @@ class PlayFragment : AppFragment<MainPlayActivity, FragmentPlayViewItemBinding, 
             }
             val episode = episodeList[episodeIndex]
             UserInfoUtils.setSeriesId(episode.series_id.toString())
-            playUrl = when (mSolutionType) {
+            playUrl = when (solutionType) {
                 1 -> episode.resource_url_480_text
                 2 -> episode.resource_url_text
                 3 -> episode.resource_url_1080_text
@@ -450,7 +446,7 @@ class PlayFragment : AppFragment<MainPlayActivity, FragmentPlayViewItemBinding, 
         } else if (videoInfo is Episode) {
             val episode = videoInfo
             UserInfoUtils.setSeriesId(episode.series_id.toString())
-            playUrl = when (mSolutionType) {
+            playUrl = when (solutionType) {
                 1 -> episode.resource_url_480_text
                 2 -> episode.resource_url_text
                 3 -> episode.resource_url_1080_text
@@ -479,14 +475,12 @@ class PlayFragment : AppFragment<MainPlayActivity, FragmentPlayViewItemBinding, 
                 seriesId = series.seriesId
                 val currentEpisode = series.episode_list.getOrNull(episodeIndex) ?: return
                 episodeId = currentEpisode.episode_id
-                val episodeNumber = currentEpisode.episode_number
             }
 
             is Episode -> {
                 val episode = videoInfo as Episode
                 seriesId = episode.series_id
                 episodeId = episode.episode_id
-                val episodeNumber = episode.episode_number
             }
 
             else -> return

@@ -11,9 +11,9 @@ import androidx.lifecycle.ViewModelProvider
 
 import com.aliyun.player.AliPlayer
 import com.aliyun.player.AliPlayerFactory
+import com.aliyun.player.IPlayer
 import com.aliyun.player.IPlayer.OnLoadingStatusListener
 import com.aliyun.player.IPlayer.ScaleMode
-import com.aliyun.player.UrlPlayer
 import com.aliyun.player.bean.ErrorInfo
 import com.aliyun.player.bean.InfoBean
 import com.aliyun.player.bean.InfoCode
@@ -28,6 +28,7 @@ import com.jalvano.app.event.PlayChangeEvent
 import com.jalvano.app.room.VideoDataBase
 import com.jalvano.app.ui.main.MainActivity
 import com.jalvano.app.ui.main.MainViewModel
+import com.jalvano.app.ui.main.PlayerConst
 import com.jalvano.app.utils.DeviceUtil
 import com.jalvano.app.utils.UserInfoUtils
 import com.jalvano.app.utils.XKeyValue
@@ -55,18 +56,15 @@ class PlaySeriesFragment : AppFragment<MainActivity, FragmentPlayViewItemBinding
     private fun reportWatchLog() {
         var seriesId: Int
         var episodeId: Int
-        var episodeNumber: Int
         when (val info = videoInfo) {
             is Series -> {
                 seriesId = info.seriesId
                 episodeId = (info.episode_list.getOrNull(episodeIndex) ?: return).episode_id
-                episodeNumber = (info.episode_list[episodeIndex] as Episode).episode_number
             }
 
             is Episode -> {
                 seriesId = info.series_id
                 episodeId = info.episode_id
-                episodeNumber = info.episode_number
             }
 
             else -> return
@@ -87,8 +85,8 @@ class PlaySeriesFragment : AppFragment<MainActivity, FragmentPlayViewItemBinding
         when (val info = videoInfo) {
             is Series -> {
                 seriesId = info.seriesId
-                episodeId = (info.episode_list[episodeIndex] as Episode).episode_id
-                episodeNumber = (info.episode_list[episodeIndex] as Episode).episode_number
+                episodeId = info.episode_list[episodeIndex].episode_id
+                episodeNumber = info.episode_list[episodeIndex].episode_number
             }
 
             is Episode -> {
@@ -129,8 +127,8 @@ class PlaySeriesFragment : AppFragment<MainActivity, FragmentPlayViewItemBinding
         when (val info = videoInfo) {
             is Series -> {
                 seriesId = info.seriesId
-                episodeId = (info.episode_list[episodeIndex] as Episode).episode_id
-                episodeNumber = (info.episode_list[episodeIndex] as Episode).episode_number
+                episodeId = info.episode_list[episodeIndex].episode_id
+                episodeNumber = info.episode_list[episodeIndex].episode_number
             }
 
             is Episode -> {
@@ -152,12 +150,12 @@ class PlaySeriesFragment : AppFragment<MainActivity, FragmentPlayViewItemBinding
         val isPlayedCompleted = if (watchedRatio >= 85) 1 else 0
         // Reports the played amount, not the total length. reportDuration sends the total with the
         // completed flag fixed at 1.
-        val duration1 = (aliPlayer.playedDuration / 1000000).toInt()
+        val watchTime = (aliPlayer.playedDuration / 1000000).toInt()
         val deviceModel = DeviceUtil.getDeviceModel()
         val cpuName = DeviceUtil.getCpuInfo()
         val memoryInfo = DeviceUtil.getMemoryInfo(AppApplication.instance.applicationContext)
         val androidVersion = DeviceUtil.getAndroidVersion()
-        mainViewModel.reportDurationLog(seriesId, episodeId, episodeNumber, duration1, isPlayedCompleted, deviceModel, cpuName, memoryInfo, androidVersion)
+        mainViewModel.reportDurationLog(seriesId, episodeId, episodeNumber, watchTime, isPlayedCompleted, deviceModel, cpuName, memoryInfo, androidVersion)
     }
 
     private fun applyScaleMode(scaleMode: ScaleMode) {
@@ -166,16 +164,13 @@ class PlaySeriesFragment : AppFragment<MainActivity, FragmentPlayViewItemBinding
 
     private fun onPlayerStateChanged(fragment: PlaySeriesFragment, state: Int) {
         fragment.playerState = state
-        // 3: started
-        if (state == 3 && fragment.playStartTime == 0L) {
+        if (state == IPlayer.started && fragment.playStartTime == 0L) {
             fragment.playStartTime = System.currentTimeMillis()
             fragment.pendingStart = false
         }
     }
 
     private fun onPlayerError(fragment: PlaySeriesFragment, info: ErrorInfo) {
-        info.code
-        info.msg
         fragment.aliPlayer.stop()
     }
 
@@ -202,13 +197,10 @@ class PlaySeriesFragment : AppFragment<MainActivity, FragmentPlayViewItemBinding
         fragment.attachActivity?.playNext(fragment.episodeIndex)
     }
 
-    private fun onPlayerInfo(fragment: PlaySeriesFragment, it: InfoBean) {
-        it.code
-        it.extraMsg
-        it.extraValue
-        if (it.code == InfoCode.CurrentPosition) {
-            fragment.currentPosition = it.extraValue
-            fragment.attachActivity?.playSeek(fragment.videoInfo, it, fragment.aliPlayer.duration)
+    private fun onPlayerInfo(fragment: PlaySeriesFragment, bean: InfoBean) {
+        if (bean.code == InfoCode.CurrentPosition) {
+            fragment.currentPosition = bean.extraValue
+            fragment.attachActivity?.playSeek(fragment.videoInfo, bean, fragment.aliPlayer.duration)
         }
     }
 
@@ -216,8 +208,7 @@ class PlaySeriesFragment : AppFragment<MainActivity, FragmentPlayViewItemBinding
         if (event.action == MotionEvent.ACTION_DOWN) {
             // 点击暂停
 
-            // 3: started
-            if (fragment.playerState == 3) {
+            if (fragment.playerState == IPlayer.started) {
                 fragment.aliPlayer.pause()
                 fragment.attachActivity?.showPaused(true)
             } else {
@@ -234,14 +225,14 @@ class PlaySeriesFragment : AppFragment<MainActivity, FragmentPlayViewItemBinding
         pendingSeek = true
         val source = UrlSource()
         source.setUri(resolvePlayUrl(videoInfo))
-        (aliPlayer as UrlPlayer).setDataSource(source)
+        aliPlayer.setDataSource(source)
         aliPlayer.prepare()
     }
 
     private fun loadSource() {
         val source = UrlSource()
         source.setUri(resolvePlayUrl(videoInfo))
-        (aliPlayer as UrlPlayer).setDataSource(source)
+        aliPlayer.setDataSource(source)
         aliPlayer.prepare()
     }
 
@@ -257,12 +248,12 @@ class PlaySeriesFragment : AppFragment<MainActivity, FragmentPlayViewItemBinding
                 // Picks the first episode marked selected == 1. If none is marked, episodeIndex
                 // keeps its previous value, starting at 0. The report methods read this index too.
                 for (i in 0 until info.episode_list.size) {
-                    if ((info.episode_list[i] as Episode).selected == 1) {
+                    if (info.episode_list[i].selected == 1) {
                         episodeIndex = i
                         break
                     }
                 }
-                val currentEpisode = info.episode_list[episodeIndex] as Episode
+                val currentEpisode = info.episode_list[episodeIndex]
                 UserInfoUtils.setSeriesId(currentEpisode.series_id.toString())
                 url = when (solutionType) {
                     1 -> currentEpisode.resource_url_480_text
@@ -295,7 +286,7 @@ class PlaySeriesFragment : AppFragment<MainActivity, FragmentPlayViewItemBinding
     override fun initData() {
         val source = UrlSource()
         source.setUri(resolvePlayUrl(videoInfo))
-        (aliPlayer as UrlPlayer).setDataSource(source)
+        aliPlayer.setDataSource(source)
         aliPlayer.prepare()
 
     }
@@ -395,16 +386,14 @@ class PlaySeriesFragment : AppFragment<MainActivity, FragmentPlayViewItemBinding
     override fun onFragmentResume(first: Boolean) {
         super.onFragmentResume(first)
         isResumed = true
-        // 4 is paused and 5 is stopped. Resuming restarts or re-prepares the player, and any other
+        // Resuming restarts a paused player or re-prepares a stopped one, and any other
         // state is left alone.
         when (playerState) {
-            // paused
-            4 -> {
+            IPlayer.paused -> {
                 aliPlayer.start()
             }
 
-            // stopped
-            5 -> {
+            IPlayer.stopped -> {
                 aliPlayer.prepare()
             }
         }
@@ -414,7 +403,7 @@ class PlaySeriesFragment : AppFragment<MainActivity, FragmentPlayViewItemBinding
         aliPlayer.setSpeed(attachActivity?.speed ?: 1.0f)
         aliPlayer.setVolume(attachActivity?.volume ?: 1.0f)
         // Any stored value other than "SCALE_ASPECT_FIT" selects fill.
-        if (XKeyValue.getString("player_scale", "SCALE_ASPECT_FIT") == "SCALE_ASPECT_FIT") {
+        if (XKeyValue.getString(PlayerConst.PLAYER_SCALE, PlayerConst.SCALE_ASPECT_FIT) == PlayerConst.SCALE_ASPECT_FIT) {
             applyScaleMode(ScaleMode.SCALE_ASPECT_FIT)
         } else {
             applyScaleMode(ScaleMode.SCALE_ASPECT_FILL)
