@@ -163,7 +163,7 @@ def patch_package(buf, start, head, size):
     count = struct.unpack_from("<I", buf, type_strings + 8)[0]
     if count >= 3:  # type names are looked up by id - 1
         offsets = type_strings + struct.unpack_from("<H", buf, type_strings + 2)[0]
-        a, b = struct.unpack_from("<II", buf, offsets)[0], struct.unpack_from("<I", buf, offsets + 8)[0]
+        a, b = struct.unpack_from("<I", buf, offsets)[0], struct.unpack_from("<I", buf, offsets + 8)[0]
         struct.pack_into("<I", buf, offsets, b)
         struct.pack_into("<I", buf, offsets + 8, a)
     pos = start + head

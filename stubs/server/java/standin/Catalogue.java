@@ -24,7 +24,6 @@ final class Catalogue {
     static final int TS_PACKET = 188;
     /** Longest segment, in seconds. */
     static final int SEGMENT_SECONDS = 4;
-    static final int[] RESOLUTIONS = {480, 720, 1080};
 
     static final class Category {
         String category_uid;

@@ -31,7 +31,7 @@ public final class Toaster {
     }
 
     public static void show(Object object) {
-        show((CharSequence) String.valueOf(object));
+        show(String.valueOf(object));
     }
 
     public static void show(CharSequence text) {

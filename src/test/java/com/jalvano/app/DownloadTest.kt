@@ -1,9 +1,6 @@
 package com.jalvano.app
 
-import android.app.ActivityManager
 import android.app.Dialog
-import android.content.ComponentName
-import android.content.Context
 import android.view.View
 import android.widget.TextView
 import androidx.lifecycle.Lifecycle
@@ -13,7 +10,6 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.jalvano.app.download.DownloadHelper
 import com.jalvano.app.entity.BuyOptionsBean
 import com.jalvano.app.room.VideoDataBase
-import com.jalvano.app.service.DownloadService
 import com.jalvano.app.ui.main.MainActivity
 import com.jalvano.app.ui.main.MainPlayActivity
 import com.jalvano.app.ui.main.fragment.PlayFragment
@@ -33,13 +29,12 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import standin.StandInServer
 import java.io.File
 
-/** Jobs: queueing episodes for download, the download service, the download manager (issue 12). */
+/** Queueing episodes for download, the download service, the download manager. */
 @RunWith(RobolectricTestRunner::class)
 class DownloadTest {
 
@@ -57,11 +52,6 @@ class DownloadTest {
         host.start(SplashActivity::class.java)
         host.advance(3100)
         val home = host.top as MainActivity
-        // The splash started the service; a device lists it as running from then on.
-        val am = host.app.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
-        shadowOf(am).setServices(listOf(ActivityManager.RunningServiceInfo().apply {
-            service = ComponentName(host.app, DownloadService::class.java)
-        }))
         TheaterDetailsActivity.toThis(home, name)
         host.advance(0)
         val details = host.top as TheaterDetailsActivity

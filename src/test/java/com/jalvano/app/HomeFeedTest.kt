@@ -32,7 +32,7 @@ import java.net.URL
 import java.net.URLEncoder
 import kotlin.random.Random
 
-/** Jobs 3–5, 7, 8, 27: the home feed (MainActivity + PlaySeriesFragment) from the app's start. */
+/** The home feed (MainActivity + PlaySeriesFragment) from the app's start. */
 @RunWith(RobolectricTestRunner::class)
 class HomeFeedTest {
 
@@ -277,7 +277,7 @@ class HomeFeedTest {
         assertTrue(host.top is MineActivity)
     }
 
-    /** Job 27: a recreated home feed keeps its list, its current series and its next page. */
+    /** A recreated home feed keeps its list, its current series and its next page. */
     @Test
     fun recreationKeepsTheListAndTheCurrentSeries() {
         AppHost.server

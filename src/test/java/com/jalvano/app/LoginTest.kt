@@ -9,7 +9,6 @@ import com.jalvano.app.ui.settings.SettingsActivity
 import com.jalvano.app.ui.settings.fragment.LoginFragment
 import com.jalvano.app.ui.settings.viewmodel.LoginViewModel
 import com.jalvano.app.ui.splash.SplashActivity
-import com.jalvano.app.utils.DoubleClickHelper
 import com.jalvano.app.utils.UserInfoUtils
 import com.tencent.mmkv.MMKV
 import org.junit.Assert.assertEquals
@@ -24,7 +23,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 
-/** Jobs: log in by SMS code, log out, delete the cache (Settings tab 0, LoginFragment). */
+/** Log in by SMS code, log out, delete the cache (Settings tab 0, LoginFragment). */
 @RunWith(RobolectricTestRunner::class)
 class LoginTest {
 

@@ -10,7 +10,6 @@ import androidx.fragment.app.FragmentActivity
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.jalvano.app.AppHost.Companion.logIn
-import com.jalvano.app.entity.Series
 import com.jalvano.app.ui.main.MainPlayActivity
 import com.jalvano.app.ui.mine.MineActivity
 import com.jalvano.app.ui.mine.fragment.CatchTheaterFragment
@@ -37,7 +36,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 
-/** Jobs: the Mine screen (header, play history tab) and Settings (Purchased tab, agreement page), with their token errors. */
+/** The Mine screen (header, play history tab) and Settings (Purchased tab, agreement page), with their token errors. */
 @RunWith(RobolectricTestRunner::class)
 class MineSettingsTest {
 
@@ -89,7 +88,7 @@ class MineSettingsTest {
         val mine = host.start(MineActivity::class.java)
         mine.mViewBinding.tabLayout.getChildAt(2).performClick()
         val follows = adapterOf<CatchTheaterFragment>(mine)
-        assertTrue(host.runUntil { follows.data.map { (it as Series).seriesName } == listOf("龙王归来") })
+        assertTrue(host.runUntil { follows.data.map { it.seriesName } == listOf("龙王归来") })
         // Unfollowed from another screen: back on Mine, the tab is empty.
         call("shortVideo/collectStatistics", token, "episode_id" to "101001")
         mine.startActivity(Intent(mine, TheaterActivity::class.java))

@@ -2,7 +2,6 @@ package com.jalvano.app
 
 import android.os.Build
 import androidx.lifecycle.Lifecycle
-import com.jalvano.app.entity.Episode
 import com.jalvano.app.log.DurationLogReporter
 import com.jalvano.app.ui.main.MainActivity
 import com.jalvano.app.ui.main.MainViewModel
@@ -19,7 +18,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import standin.StandInServer
 
-/** Job: the playback logs, view log and watch-duration log (issue 14). */
+/** The playback logs: the view log and the watch-duration log. */
 @RunWith(RobolectricTestRunner::class)
 class PlaybackLogTest {
 
@@ -55,7 +54,7 @@ class PlaybackLogTest {
         val durations = server.durationLogs().size
         assertTrue(host.runUntil(20_000) { (playingPage(home)?.currentPosition ?: 0) >= 4000 })
         val series = home.indexSeries!!
-        val episode = series.episode_list[playingPage(home)!!.episodeIndex] as Episode
+        val episode = series.episode_list[playingPage(home)!!.episodeIndex]
         // Leaving for the settings pauses the page that plays.
         home.mViewBinding.ivSetting.performClick()
         host.advance(0)
@@ -82,7 +81,7 @@ class PlaybackLogTest {
         host.advance(3100)
         val home = host.top as MainActivity
         assertTrue(host.runUntil(20_000) { playingPage(home) != null && home.indexSeries != null })
-        val episode = home.indexSeries!!.episode_list[playingPage(home)!!.episodeIndex] as Episode
+        val episode = home.indexSeries!!.episode_list[playingPage(home)!!.episodeIndex]
         val before = server.durationLogs().size
         assertTrue(host.runUntil(60_000) { server.durationLogs().drop(before).any { it["episode_id"] == episode.episode_id.toString() } })
         val duration = server.durationLogs().drop(before).first { it["episode_id"] == episode.episode_id.toString() }

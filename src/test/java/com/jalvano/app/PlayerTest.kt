@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast
 import standin.StandInServer
 import java.io.File
 
-/** Jobs 4–8, 27: the single-series player (MainPlayActivity + PlayFragment), reached from the home feed. */
+/** The single-series player (MainPlayActivity + PlayFragment), reached from the home feed. */
 @RunWith(RobolectricTestRunner::class)
 class PlayerTest {
 
@@ -195,7 +195,7 @@ class PlayerTest {
         assertEquals(6000, page.aliPlayer.duration)
     }
 
-    /** Job 27: a recreated player stays at the episode it was showing. */
+    /** A recreated player stays at the episode it was showing. */
     @Test
     fun recreationKeepsTheCurrentEpisode() {
         AppHost.server
@@ -216,7 +216,7 @@ class PlayerTest {
         assertEquals(101004, player.episodeList[3].episode_id)
     }
 
-    /** Job 27: sent to the background before its series has loaded (offline), the player still comes back. */
+    /** Sent to the background before its series has loaded (offline), the player still comes back. */
     @Test
     fun recreationBeforeTheSeriesLoadsOpensItOnceOnline() {
         AppHost.server

@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** Job: buying episodes (series details, home feed, single-series player) and VIP (Mine) through the buy dialog, the QR dialog and its polling. */
+/** Buying episodes (series details, home feed, single-series player) and VIP (Mine) through the buy dialog, the QR dialog and its polling. */
 @RunWith(RobolectricTestRunner::class)
 class PurchaseTest {
 

@@ -10,7 +10,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Job: the app's start (AppApplication's init, the splash's 3 s, the home feed's first page). */
+/** The app's start (AppApplication's init, the splash's 3 s, the home feed's first page). */
 @RunWith(RobolectricTestRunner::class)
 class StartTest {
 

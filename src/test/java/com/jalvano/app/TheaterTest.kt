@@ -7,7 +7,6 @@ import android.view.inputmethod.EditorInfo
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.loadmore.LoadMoreStatus
 import com.jalvano.app.dialog.buytheater.adapter.BuyTheaterAdapter
-import com.jalvano.app.entity.Series
 import com.jalvano.app.ui.main.MainActivity
 import com.jalvano.app.ui.main.MainPlayActivity
 import com.jalvano.app.ui.mine.MineActivity
@@ -20,7 +19,6 @@ import com.jalvano.app.ui.theater.adapter.CategoryAdapter
 import com.jalvano.app.ui.theater.adapter.ListContentAdapter
 import com.jalvano.app.ui.theater.adapter.SortAdapter
 import com.jalvano.app.ui.theater.adapter.TheaterSelectSetAdapter
-import com.jalvano.app.utils.DoubleClickHelper
 import com.jalvano.app.utils.UserInfoUtils
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -32,14 +30,14 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import standin.StandInServer
 
-/** Jobs: the theater list, search, and series details. */
+/** The theater list, search, and series details. */
 @RunWith(RobolectricTestRunner::class)
 class TheaterTest {
 
     private lateinit var host: AppHost
 
     private val RecyclerView.names: List<String>
-        get() = (adapter as ListContentAdapter).data.map { (it as Series).seriesName }
+        get() = (adapter as ListContentAdapter).data.map { it.seriesName }
 
     /** App start → home → a left swipe across the hint band → the theater, first page loaded. */
     private fun openTheater(): TheaterActivity {

@@ -54,14 +54,6 @@ public abstract class HttpRequest<T extends HttpRequest<?>> {
         return (T) this;
     }
 
-    public LifecycleOwner getLifecycleOwner() {
-        return mLifecycleOwner;
-    }
-
-    public IRequestApi getRequestApi() {
-        return mRequestApi;
-    }
-
     public abstract String getRequestMethod();
 
     /** Builds the method-specific request for url carrying params. */
