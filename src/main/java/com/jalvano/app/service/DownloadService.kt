@@ -134,8 +134,8 @@ class DownloadService : Service() {
         if (downloadEvent != null && downloadEvent.type == DownloadConst.HAS_NEXT) {
             val videoDao = VideoDataBase.get(AppApplication.instance).videoDao()
             val video = videoDao.findByDownloadState(1)
-            // A new download starts only when none is in state 1, so repeated ensureRunning calls never
-            // run two at once.
+            // A new download starts only when none is in state 1, so repeated ensureRunning calls
+            // never run two at once.
             if (video == null) {
                 resumeNextDownload()
             }

@@ -3,8 +3,8 @@ package com.jalvano.app.ui.main
 class BuyRequestCallback(private val activity: MainActivity) : (String, String, Int, String, String) -> Unit {
 
     /**
-     * The first argument goes to pendingPrice and the second to pendingOptionId, then buyTheater uses
-     * the series currently in indexSeries.
+     * The first argument goes to pendingPrice and the second to pendingOptionId, then buyTheater
+     * uses the series currently in indexSeries.
      */
     fun onBuyConfirmed(price: String, count: String, buyType: Int, goodsName: String, goodsPrice: String) {
         activity.pendingOptionId = count

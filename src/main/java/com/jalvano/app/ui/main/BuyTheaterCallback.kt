@@ -5,8 +5,8 @@ package com.jalvano.app.ui.main
  */
 class BuyTheaterCallback(private val activity: MainPlayActivity) : Function5<String, String, Int, String, String, Unit> {
     /**
-     * Count goes to pendingOptionId and price to pendingPrice; the purchase request then reads these
-     * activity fields back.
+     * Count goes to pendingOptionId and price to pendingPrice; the purchase request then reads
+     * these activity fields back.
      */
     override fun invoke(price: String, count: String, payType: Int, goodsName: String, goodsPrice: String) {
         activity.pendingOptionId = count

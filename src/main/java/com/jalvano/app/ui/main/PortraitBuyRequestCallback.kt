@@ -3,8 +3,8 @@ package com.jalvano.app.ui.main
 class PortraitBuyRequestCallback(private val activity: MainActivity) : (String, String, Int, String, String) -> Unit {
 
     /**
-     * Price lands in pendingPrice and count in pendingOptionId; the purchase targets whichever series
-     * indexSeries holds at call time.
+     * Price lands in pendingPrice and count in pendingOptionId; the purchase targets whichever
+     * series indexSeries holds at call time.
      */
     fun onBuyConfirmed(price: String, count: String, buyType: Int, goodsName: String, goodsPrice: String) {
         activity.pendingOptionId = count

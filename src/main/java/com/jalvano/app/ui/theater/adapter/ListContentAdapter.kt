@@ -47,8 +47,6 @@ class ListContentAdapter : BaseQuickAdapter<Series, BaseViewHolder>(R.layout.ite
         }
         layoutParams.width = itemWidth
         holder.itemView.layoutParams = layoutParams
-        // Used directly as a View visibility constant, so 0 is View.VISIBLE and 8 would be
-        // View.GONE.
         holder.getView<Group>(R.id.group_set).visibility = episodeLabelVisibility
         holder.setText(R.id.tv_name,item.toString()+"")
             .setText(R.id.tv_episodes,item.totalEpisodeText)
