@@ -102,7 +102,7 @@ class PlaybackLogTest {
         down.stop()
         vm.reportLog(106, 106001)
         vm.reportDuration(106001, 30)
-        assertTrue(host.runUntil {
+        assertTrue(host.runUntil(30_000) {
             cached("failed_view_log_requests").contains("106001") && cached("failed_duration_log_requests").contains("106001")
         })
         val back = ownServer(down.port())
@@ -133,10 +133,12 @@ class PlaybackLogTest {
         val host = AppHost()
         val server = ownServer()
         val vm = MainViewModel()
+        val sent = System.currentTimeMillis()
         vm.reportLog(106, 106001)
         assertTrue(host.runUntil { server.viewLogs().size == 1 })
-        host.run(200) // its answer reaches the reporter
-        Thread.sleep(1100) // past the view model's 1 s, inside the reporter's 3 s (wall clock)
+        // Its answer reaches the reporter until the view model's 1 s is past; the reporter's 3 s
+        // (wall clock, from the send) still runs.
+        host.runUntil { System.currentTimeMillis() > sent + 1100 }
         vm.reportLog(106, 106002)
         assertTrue(host.runUntil { cached("failed_view_log_requests").contains("106002") })
         host.run(500)
