@@ -136,8 +136,8 @@ class PlaybackLogTest {
         val sent = System.currentTimeMillis()
         vm.reportLog(106, 106001)
         assertTrue(host.runUntil { server.viewLogs().size == 1 })
-        // Its answer reaches the reporter until the view model's 1 s is past; the reporter's 3 s
-        // (wall clock, from the send) still runs.
+        // The looper runs until the view model's 1 s has passed, so the answer reaches the
+        // reporter while its 3 s (wall clock, from the send) still runs.
         host.runUntil { System.currentTimeMillis() > sent + 1100 }
         vm.reportLog(106, 106002)
         assertTrue(host.runUntil { cached("failed_view_log_requests").contains("106002") })

@@ -60,7 +60,7 @@ class DurationLogReporter(
     private val cachedRequests = mutableListOf<DurationLogData>()
     private var lastReportTime = 0L
     private val isRetrying = AtomicBoolean(false)
-    private lateinit var loading: Job // 加载缓存的失败请求，缓存新请求前须等它完成
+    private val loading: Job // 加载缓存的失败请求，缓存新请求前须等它完成
 
     // ==================== 核心数据类 ====================
     data class DurationLogData(

@@ -75,7 +75,7 @@ class ViewLogReporter(
     private val mutex = Mutex()        // 互斥锁，保证并发操作 failedRequests 集合的原子性
     private val failedRequests = mutableListOf<ViewLogData>()  // 失败请求缓存列表
     private val retrying = AtomicBoolean(false) // 标记当前是否正在重试失败请求，防止重复启动重试
-    private lateinit var loading: Job // 加载本地缓存，缓存新请求前须等它完成
+    private val loading: Job // 加载本地缓存，缓存新请求前须等它完成
 
     /**
      * 上报数据封装类，包含上报所需的核心字段。
